@@ -1,0 +1,88 @@
+package com.brarorio.ast.hwsdk.http.handler.pay;
+
+import com.brarorio.ast.hwsdk.config.CodeTransfer;
+import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
+import com.brarorio.ast.hwsdk.config.UrlConfig;
+import com.brarorio.ast.hwsdk.http.BaseHttpHandler;
+import com.brarorio.ast.hwsdk.http.HttpCallBack;
+import com.brarorio.ast.hwsdk.http.ResponseEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 谷歌支付信息回执
+ */
+public class GooglePayHandler extends BaseHttpHandler {
+
+    private String purchaseData;
+    private String dataSignature;
+    private String appsflyer_id;
+
+    /**
+     * mShowProgressDialog is a boxed Boolean here; passing null would fail when it is unboxed if
+     * the super constructor takes a primitive.
+     */
+    public GooglePayHandler(String purchaseData, String dataSignature, String appsflyer_id, Boolean mShowProgressDialog, HttpCallBack callback) {
+        super(mShowProgressDialog, callback);
+
+        this.purchaseData = purchaseData;
+        this.dataSignature = dataSignature;
+        this.appsflyer_id = appsflyer_id;
+    }
+
+    @Override
+    public ResponseEntity parseDate(String json) {
+
+        ResponseEntity responseEntity = new ResponseEntity();
+        int code = 0;
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+
+            code = jsonObject.optInt("code");
+
+        } catch (JSONException e) {
+            // Overwritten by the setCode/setMsg after the catch, so a parse failure reports code 0
+            // and its message instead of -2.
+            responseEntity.setCode(-2);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
+        }
+
+        responseEntity.setCode(code);
+        responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
+        return responseEntity;
+    }
+
+    @Override
+    public void prepareRequestOther() {
+
+        setParam("purchaseData", purchaseData);
+        setParam("dataSignature", dataSignature);
+        setParam("gameId", SdkInfoConfig.gameId);
+        setParam("appsflyerId", appsflyer_id);
+        setParam("gaid", SdkInfoConfig.gaid);
+        setParam("ts", System.currentTimeMillis());
+        // The ticket signs the parameters set above it, so purchaseData, gameId, appsflyerId, gaid
+        // and ts are all covered.
+        setParam("ticket", getSign(getRequestParam(), SdkInfoConfig.server_md5_key));
+        // Set again after the ticket with the same value; setting it twice leaves the signed value
+        // unchanged.
+        setParam("dataSignature", dataSignature);
+
+    }
+
+    @Override
+    public String getDebugUrl() {
+        return UrlConfig.DEBUG_URL + "googlePay.action";
+    }
+
+    @Override
+    public String getReleaseUrl() {
+        return UrlConfig.RELEASE_URL + "googlePay.action";
+    }
+
+    @Override
+    public String getTAG() {
+        return GooglePayHandler.class.getSimpleName();
+    }
+}

@@ -1,0 +1,73 @@
+package com.brarorio.ast.hwsdk.http.handler.regist;
+
+import com.brarorio.ast.hwsdk.config.CodeTransfer;
+import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
+import com.brarorio.ast.hwsdk.config.UrlConfig;
+import com.brarorio.ast.hwsdk.http.BaseHttpHandler;
+import com.brarorio.ast.hwsdk.http.HttpCallBack;
+import com.brarorio.ast.hwsdk.http.ResponseEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 检查用户名是否存在
+ */
+public class UsernameExistHandler extends BaseHttpHandler {
+
+    private String username;
+
+    public UsernameExistHandler(String username, boolean mShowProgressDialog, HttpCallBack callback) {
+        super(mShowProgressDialog, callback);
+
+        this.username = username;
+    }
+
+    @Override
+    public ResponseEntity parseDate(String json) {
+
+        ResponseEntity responseEntity = new ResponseEntity();
+        try {
+
+            JSONObject jsonObject = new JSONObject(json);
+
+            int code = jsonObject.optInt("code");
+            // A missing "code" gives 0. Only the code is set on success, and msg stays unset.
+            responseEntity.setCode(code);
+
+        } catch (JSONException e) {
+            // Unlike the pay handlers, this -2 survives because nothing overwrites it after the
+            // catch.
+            responseEntity.setCode(-2);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
+        }
+        return responseEntity;
+    }
+
+    @Override
+    public void prepareRequestOther() {
+
+        long curTime = System.currentTimeMillis();
+
+
+        setParam("username", username);
+        setParam("ts", curTime);
+        // The ticket is set last so the signature covers username and ts.
+        setParam("ticket", getSign(getRequestParam(), SdkInfoConfig.server_md5_key));
+    }
+
+    @Override
+    public String getDebugUrl() {
+        return UrlConfig.DEBUG_URL + "v2/userNameExist.action";
+    }
+
+    @Override
+    public String getReleaseUrl() {
+        return UrlConfig.RELEASE_URL + "v2/userNameExist.action";
+    }
+
+    @Override
+    public String getTAG() {
+        return UsernameExistHandler.class.getSimpleName();
+    }
+}
