@@ -161,7 +161,7 @@ public class QuickMainActivity extends MainActivity {
     /**
      * Expects at least 17 comma-separated fields, used by index. Fewer throws
      * ArrayIndexOutOfBoundsException, and a comma inside a field such as a role or party name
-     * shifts every later field. Index 8 is never read.
+     * shifts every later field.
      */
     public void quickSetUserInfo(String userInfo, boolean isCreate) {
         String[] strs = userInfo.split(",");
@@ -175,9 +175,7 @@ public class QuickMainActivity extends MainActivity {
         roleInfo.setVipLevel(strs[5]);
         roleInfo.setGameUserLevel(strs[6]);
         roleInfo.setPartyName(strs[7]);
-        // A fixed 10-digit seconds value is sent for every role, not the field taken from the
-        // game.
-        roleInfo.setRoleCreateTime("1480747870"); // 创建角色的时间， 10位，单位为秒
+        roleInfo.setRoleCreateTime(strs[8]); // 创建角色的时间， 10位，单位为秒
         roleInfo.setPartyId(strs[9]);
         roleInfo.setGameRoleGender(strs[10]);
         roleInfo.setGameRolePower(strs[11]);
@@ -204,13 +202,12 @@ public class QuickMainActivity extends MainActivity {
         }
         GameRoleInfo gameRoleInfo = new GameRoleInfo();
 
-        // Only these eight fields are copied for the payment. The level comes from
-        // getGameRoleLevel although it was stored with setGameUserLevel.
+        // Only these eight fields are copied for the payment.
         gameRoleInfo.setServerID(roleInfo.getServerID()); //所在游戏区服ID
         gameRoleInfo.setServerName(roleInfo.getServerName()); //所在游戏区服名称
         gameRoleInfo.setGameRoleName(roleInfo.getGameRoleName()); //角色名称
         gameRoleInfo.setGameRoleID(roleInfo.getGameRoleID()); // 角色ID
-        gameRoleInfo.setGameUserLevel(roleInfo.getGameRoleLevel()); // 角色等级
+        gameRoleInfo.setGameUserLevel(roleInfo.getGameUserLevel()); // 角色等级
         gameRoleInfo.setVipLevel(roleInfo.getVipLevel()); // 游戏中vip角色的vip等级
         gameRoleInfo.setGameBalance(roleInfo.getGameBalance()); // 角色游戏币余额
         gameRoleInfo.setPartyName(roleInfo.getPartyName()); // 设置角色工会
@@ -312,7 +309,7 @@ public class QuickMainActivity extends MainActivity {
                     // stays null, each failure starts another login.
                     @Override
                     public void onFailed(String message, String code) {
-                        UnityPlayer.UnitySendMessage("PushMessage", " PopWarning", message);
+                        UnityPlayer.UnitySendMessage("PushMessage", "PopWarning", message);
                         QuickMainActivity.this.quickLogin();
                     }
                 })

@@ -1,5 +1,6 @@
 package com.brarorio.ast.hwsdk.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -9,6 +10,7 @@ import com.brarorio.ast.hwsdk.activity.login.FacebookLoginActivity;
 import com.brarorio.ast.hwsdk.activity.login.GoogleLoginActivity;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
 import com.brarorio.ast.hwsdk.http.HttpCallBack;
+import com.brarorio.ast.hwsdk.http.handler.bind.BindDsfHandler;
 import com.brarorio.ast.hwsdk.http.handler.bind.UnBindDsfHandler;
 import com.brarorio.ast.hwsdk.http.handler.login.LoginWithTokenHandler;
 import com.brarorio.ast.hwsdk.http.handler.login.NewAccountHandler;
@@ -225,6 +227,46 @@ public class UserManager {
                 // server's returned user.
                 EventUtil.log("unbind", userInfo.getUserId(),
                         type, dsfId, "failed");
+            }
+        });
+        dsfHandler.post();
+    }
+
+    /**
+     * 绑定第三方账号，绑定界面取得第三方账号后调用，结果通知绑定监听器并关闭界面
+     *
+     * @param activity 绑定界面
+     * @param dsfId    第三方账号id
+     * @param nickname 第三方账号昵称
+     * @param type     账号类型
+     */
+    public void bindDsf(final Activity activity, final String dsfId, String nickname, final String type) {
+        final String userId = userInfo.getUserId();
+        EventUtil.log("bind", userId, type, dsfId, "start");
+        BindDsfHandler dsfHandler = new BindDsfHandler(dsfId, nickname, type,
+                SdkInfoConfig.isDebugMode, new HttpCallBack() {
+            @Override
+            public void onSuccess(int resultCode, String msg, Object obj) {
+                UserInfo ui = (UserInfo) obj;
+                GameUtils.saveAccountInfo(AstGamePlatform.getInstance().getmCtx(),
+                        new GameAccount(1, ui.getUserId(), ui.getUsername(), "", ui.getToken()));
+                AstGamePlatform.getInstance().setUserInfo(ui);
+                BindDsfListener listen = AstGamePlatform.getInstance().getBindDsfListener();
+                if (listen != null) {
+                    listen.bindSuccess(resultCode, ui);
+                }
+                EventUtil.log("bind", ui.getUserId(), type, dsfId, "success");
+                activity.finish();
+            }
+
+            @Override
+            public void onFailure(int resultCode, String msg, Object obj) {
+                BindDsfListener listen = AstGamePlatform.getInstance().getBindDsfListener();
+                if (listen != null) {
+                    listen.bindFail(resultCode, msg);
+                }
+                EventUtil.log("bind", userId, type, dsfId, "failed");
+                activity.finish();
             }
         });
         dsfHandler.post();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -61,6 +62,8 @@ public class PayCheck {
 				Thread checkGoogleOrderThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
+						// payGame's GooglePayHandler delivers its reply through this thread's Looper
+						Looper.prepare();
 						try {
 							// Billing API version 3, "inapp" type, null continuation token: only
 							// the first page of owned items is read.
@@ -101,6 +104,7 @@ public class PayCheck {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						Looper.loop();
 					}
 				});
 

@@ -1,9 +1,12 @@
 package com.brarorio.ast.hwsdk.task;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -45,7 +48,17 @@ public class PayGameTask extends Thread {
 
     @Override
     public void run() {
+        // GooglePayHandler delivers its reply through this thread's Looper
+        Looper.prepare();
         payGame();
+        Looper.loop();
+    }
+
+    // 绑定谷歌充值服务，连接后消耗订单
+    private void bindBillingService() {
+        Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        serviceIntent.setPackage("com.android.vending");
+        AstGamePlatform.getInstance().getmCtx().bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
     }
 
     private void payGame() {
@@ -109,6 +122,7 @@ public class PayGameTask extends Thread {
 
                         }
                     };
+                    bindBillingService();
                 } else {
                     LogUtils.i("充值失败", "充值失败重试");
                     payGame();
@@ -157,6 +171,7 @@ public class PayGameTask extends Thread {
 
                             }
                         };
+                        bindBillingService();
                     }
                 }
             }

@@ -87,10 +87,7 @@ public class FacebookLoginActivity extends BaseActivity {
 
                     @Override
                     public void onCancel() {
-                        LoginCallbackListener loginCallbackListener = AstGamePlatform.getInstance().getLoginCallbackListener();
-                        if (loginCallbackListener != null) {
-                            loginCallbackListener.loginFail(0, getStringByName(getApplicationContext(), "login_cancel"));
-                        }
+                        signInFail(0, getStringByName(getApplicationContext(), "login_cancel"));
                         Toast.makeText(FacebookLoginActivity.this, getStringByName(getApplicationContext(), "login_cancel"), Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -98,16 +95,23 @@ public class FacebookLoginActivity extends BaseActivity {
                     @Override
                     public void onError(FacebookException e) {
                         Toast.makeText(FacebookLoginActivity.this, getStringByName(getApplicationContext(), "login_fail"), Toast.LENGTH_SHORT).show();
-                        LoginCallbackListener loginCallbackListener = AstGamePlatform.getInstance().getLoginCallbackListener();
-                        if (loginCallbackListener != null) {
-                            loginCallbackListener.loginFail(-1, getStringByName(getApplicationContext(), "login_fail"));
-                        }
+                        signInFail(-1, getStringByName(getApplicationContext(), "login_fail"));
                         LogUtils.e(TAG, e.getMessage(), e);
                         EventUtil.errorLog("facebookLoginException", e);
                         finish();
                     }
                 });
         LoginManager.getInstance().logInWithPublishPermissions(this, null);
+    }
+
+    /**
+     * facebook账号获取失败或取消
+     */
+    protected void signInFail(int code, String msg) {
+        LoginCallbackListener loginCallbackListener = AstGamePlatform.getInstance().getLoginCallbackListener();
+        if (loginCallbackListener != null) {
+            loginCallbackListener.loginFail(code, msg);
+        }
     }
 
 
@@ -127,7 +131,7 @@ public class FacebookLoginActivity extends BaseActivity {
         graphRequest.executeAsync();
     }
 
-    private void goBind(final String userId, String username) {
+    protected void goBind(final String userId, String username) {
         DsfLoginHandler handler = new DsfLoginHandler(userId, username, "facebook", SdkInfoConfig.isDebugMode, new HttpCallBack() {
             @Override
             public void onSuccess(int code, String message, Object data) {

@@ -83,7 +83,7 @@ public class GoogleLoginActivity extends BaseActivity {
                 });
     }
 
-    private void googleLogin(GoogleSignInAccount googleSignInAccount) {
+    protected void googleLogin(GoogleSignInAccount googleSignInAccount) {
         final String dsfId = googleSignInAccount.getId();
         DsfLoginHandler handler = new DsfLoginHandler(googleSignInAccount.getId(), googleSignInAccount.getDisplayName(), "google", SdkInfoConfig.isDebugMode, new HttpCallBack() {
             @Override
@@ -142,12 +142,19 @@ public class GoogleLoginActivity extends BaseActivity {
             } catch (ApiException e) {
                 EventUtil.errorLog("googleLogin", e);
                 LogUtils.e(TAG, "google 登录失败 " + "signInResult:failed code=" + e.getStatusCode(), e);
-                LoginCallbackListener loginCallbackListener = AstGamePlatform.getInstance().getLoginCallbackListener();
-                if (loginCallbackListener != null) {
-                    loginCallbackListener.loginFail(-1, getStringByName(getApplicationContext(), "login_fail"));
-                }
+                signInFail(-1, getStringByName(getApplicationContext(), "login_fail"));
             }
         }
         finish();
+    }
+
+    /**
+     * 谷歌账号获取失败
+     */
+    protected void signInFail(int code, String msg) {
+        LoginCallbackListener loginCallbackListener = AstGamePlatform.getInstance().getLoginCallbackListener();
+        if (loginCallbackListener != null) {
+            loginCallbackListener.loginFail(code, msg);
+        }
     }
 }

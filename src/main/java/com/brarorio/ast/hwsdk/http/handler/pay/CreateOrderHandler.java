@@ -69,15 +69,13 @@ public class CreateOrderHandler extends BaseHttpHandler {
                 order.setSign(sign);
                 responseEntity.setData(order);
             }
+            responseEntity.setCode(code);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
         } catch (JSONException e) {
-            // Overwritten by the setCode/setMsg after the catch: a parse failure leaves code 0 (or
-            // whatever was read), so -2 never reaches the caller.
+            // A reply that is not JSON is reported as code -2.
             responseEntity.setCode(-2);
             responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
         }
-
-        responseEntity.setCode(code);
-        responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
         return responseEntity;
     }
 

@@ -40,16 +40,13 @@ public class GooglePayHandler extends BaseHttpHandler {
             JSONObject jsonObject = new JSONObject(json);
 
             code = jsonObject.optInt("code");
-
+            responseEntity.setCode(code);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
         } catch (JSONException e) {
-            // Overwritten by the setCode/setMsg after the catch, so a parse failure reports code 0
-            // and its message instead of -2.
+            // A reply that is not JSON is reported as code -2.
             responseEntity.setCode(-2);
             responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
         }
-
-        responseEntity.setCode(code);
-        responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
         return responseEntity;
     }
 

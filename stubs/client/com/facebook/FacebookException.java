@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Facebook's FacebookException: a failed login or share.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Facebook's ShareMediaContent: a list of pictures to share.
+ */
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class ShareMediaContent extends ShareContent {
+    private final List<SharePhoto> media;
+
+    private ShareMediaContent(List<SharePhoto> media) {
+        this.media = Collections.unmodifiableList(new ArrayList<>(media));
+    }
+
+    public List<SharePhoto> getMedia() {
+        return media;
+    }
+
+    public static final class Builder {
+        private final List<SharePhoto> media = new ArrayList<>();
+
+        public Builder addMedium(SharePhoto medium) {
+            media.add(medium);
+            return this;
+        }
+
+        public ShareMediaContent build() {
+            return new ShareMediaContent(media);
+        }
+    }
+}
