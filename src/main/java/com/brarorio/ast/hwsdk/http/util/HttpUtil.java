@@ -109,6 +109,7 @@ class HttpUtil {
 			URL realUrl = new URL(url);
 			httpURLConnection = (HttpURLConnection)realUrl.openConnection();
 			httpURLConnection.setRequestMethod("POST");
+			httpURLConnection.setDoOutput(true);
 			httpURLConnection.setConnectTimeout(connTimeout);
 			httpURLConnection.setReadTimeout(readTimeout);
 			if (UrlConfig.useIp) {
