@@ -9,6 +9,7 @@
 package host;
 
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
+import com.brarorio.ast.hwsdk.util.Md5Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,8 +24,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -152,23 +151,7 @@ public class SdkServer {
 
     /** A server on the port given by the http.proxyPort system property. */
     public SdkServer() {
-        this(proxyPort());
-    }
-
-    public SdkServer(int port) {
-        this.port = port;
-    }
-
-    private static int proxyPort() {
-        Integer p = Integer.getInteger("http.proxyPort");
-        if (p == null) {
-            throw new IllegalStateException("http.proxyPort is not set");
-        }
-        return p;
-    }
-
-    public int getPort() {
-        return port;
+        this.port = Integer.getInteger("http.proxyPort");
     }
 
     public synchronized void start() throws IOException {
@@ -199,10 +182,6 @@ public class SdkServer {
         forcedAnswers.put(normalize(path), rawBody);
     }
 
-    public void clearAnswer(String path) {
-        forcedAnswers.remove(normalize(path));
-    }
-
     /** Makes a user with that username (null for none), as registration would. */
     public synchronized User addUser(String username) {
         User u = newUser("");
@@ -221,10 +200,6 @@ public class SdkServer {
     }
 
     // ---- readable state ----
-
-    public Map<String, User> users() {
-        return Collections.unmodifiableMap(users);
-    }
 
     public User user(String userId) {
         return userId == null ? null : users.get(userId);
@@ -249,12 +224,6 @@ public class SdkServer {
     public User boundUser(String type, String dsfUid) {
         String id = userByBinding.get(type + "\n" + dsfUid);
         return id == null ? null : users.get(id);
-    }
-
-    public List<Order> orders() {
-        synchronized (orders) {
-            return new ArrayList<>(orders.values());
-        }
     }
 
     public Order order(String orderId) {
@@ -482,7 +451,7 @@ public class SdkServer {
         }
         String orderId = String.format("%d%06d", System.currentTimeMillis() / 1000, nextOrderId.incrementAndGet());
         String token = UUID.randomUUID().toString();
-        String sign = md5(orderId + u.userId + str(p.get("item")) + str(p.get("money")) + token
+        String sign = Md5Util.getMd5Str(orderId + u.userId + str(p.get("item")) + str(p.get("money")) + token
                 + SdkInfoConfig.server_md5_key);
         orders.put(orderId, new Order(orderId, u.userId, token, sign, Collections.unmodifiableMap(p)));
         return obj("state", 1, "code", 1, "data", obj("orderId", orderId, "token", token, "sign", sign)).toString();
@@ -527,7 +496,7 @@ public class SdkServer {
             infos.put(obj("nickname", b.nickname, "type", b.type, "dsfUid", b.dsfUid));
         }
         JSONObject data = obj("userId", u.userId, "uniqueId", u.uniqueId, "accessToken", u.token,
-                "sign", md5(u.userId + u.token + ts + SdkInfoConfig.server_md5_key), "ts", ts,
+                "sign", Md5Util.getMd5Str(u.userId + u.token + ts + SdkInfoConfig.server_md5_key), "ts", ts,
                 "isBinded", u.bindings.isEmpty() ? 0 : 1, "dsfInfos", infos);
         return obj("state", 1, "code", 1, "data", data).toString();
     }
@@ -543,21 +512,9 @@ public class SdkServer {
             }
         }
         sb.append(SdkInfoConfig.server_md5_key);
-        return md5(sb.toString());
+        return Md5Util.getMd5Str(sb.toString());
     }
 
-    public static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : d) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static JSONObject obj(Object... kv) {
         JSONObject o = new JSONObject();

@@ -6,6 +6,7 @@ import com.brarorio.ast.hwsdk.activity.login.GoogleLoginActivity;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
 import com.brarorio.ast.hwsdk.pojo.GameAccount;
 import com.brarorio.ast.hwsdk.util.GameUtils;
+import com.brarorio.ast.hwsdk.util.Md5Util;
 
 import org.junit.Test;
 
@@ -15,7 +16,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import host.SdkServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -46,6 +46,6 @@ public class AccountRulesTest extends AccountTestCase {
         String ticket = p.remove("ticket");
         assertEquals(Set.of("gameId", "type", "dsfUid", "nickname", "device", "gaid", "ts"), p.keySet());
         assertEquals("Zoë & Co + 100%", p.get("nickname"));
-        assertEquals(SdkServer.md5(String.join("", p.values()) + SdkInfoConfig.server_md5_key), ticket);
+        assertEquals(Md5Util.getMd5Str(String.join("", p.values()) + SdkInfoConfig.server_md5_key), ticket);
     }
 }
