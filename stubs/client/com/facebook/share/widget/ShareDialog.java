@@ -1,12 +1,14 @@
 /*
- * Stand-in for Facebook's ShareDialog: starts the share screen (the host's part) for a result on
- * the activity's main thread and turns that result into a callback. An EXTRA_ERROR
- * (CallbackManagerImpl) fails, RESULT_OK succeeds with EXTRA_POST_ID, anything else is a cancel.
+ * Stand-in for Facebook's ShareDialog: like the dialog, it runs on the calling thread's Looper (a
+ * thread without one cannot show it), starts the share screen (the host's part) for a result and
+ * turns that result into a callback. An EXTRA_ERROR (CallbackManagerImpl) fails, RESULT_OK succeeds
+ * with EXTRA_POST_ID, anything else is a cancel.
  */
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.facebook.CallbackManager;
 import com.facebook.CallbackManagerImpl;
@@ -40,7 +42,7 @@ public class ShareDialog {
     }
 
     public void show(ShareContent content, Mode mode) {
-        activity.runOnUiThread(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 activity.startActivityForResult(new Intent(ACTION_SHARE), SHARE_REQUEST_CODE);

@@ -36,6 +36,20 @@ public class AccountRulesTest extends AccountTestCase {
     }
 
     @Test
+    public void guestIsRemovedAndRememberedAccountReadBack() {
+        GameUtils.saveAccountInfo(app, new GameAccount(0, "g1", "", null, "tg"));
+        GameUtils.saveAccountInfo(app, new GameAccount(1, "u1", "", "", "t1"));
+        GameUtils.removeGuest(app);
+        List<GameAccount> left = GameUtils.getHistoryUserList(app);
+        assertEquals(1, left.size());
+        assertEquals("u1", left.get(0).getUserId());
+
+        GameUtils.saveRememberAccount(app, new GameAccount(1, "u2", "alice", "pw", "t2"));
+        GameAccount remembered = GameUtils.loadRememberAccount(app);
+        assertEquals("alice/pw/t2", remembered.getUsername() + "/" + remembered.getPassword() + "/" + remembered.getToken());
+    }
+
+    @Test
     public void ticketSignsEveryParameterOfARequest() {
         init(1001);
         waitFor("initSuccess");

@@ -3,11 +3,14 @@ package com.brarorio.ast.hwsdk;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
 import com.brarorio.ast.hwsdk.config.UrlConfig;
 
+import android.os.Looper;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class InitTest extends SdkTestCase {
 
@@ -27,6 +30,14 @@ public class InitTest extends SdkTestCase {
         assertEquals("initFail " + text("network_init_fail"), waitFor("initFail"));
         assertEquals(2, server.requestCount("/alive.action"));
         assertFalse(UrlConfig.useIp);
+    }
+
+    @Test
+    public void unreachableServerWithoutListenerEndsQuietly() {
+        server.answer("/alive.action", "down");
+        sdk.init(app, appInfo(1001), null);
+        waitUntil(() -> server.requestCount("/alive.action") == 2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -81,6 +81,15 @@ public class PayTest extends SdkTestCase {
     }
 
     @Test
+    public void unreadablePurchaseReplyShowsParseError() {
+        billing.setPaid(true);
+        server.answer("/googlePay.action", "oops");
+        PayActivity pay = buy();
+        answerPlayStore(pay);
+        waitUntil(() -> text("error_data_parser").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void payNeedsLogin() {
         init(1001);
         waitFor("initSuccess");

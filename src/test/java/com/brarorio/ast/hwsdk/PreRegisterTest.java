@@ -1,7 +1,12 @@
 package com.brarorio.ast.hwsdk;
 
+import android.content.ServiceConnection;
+
+import com.brarorio.ast.hwsdk.pay.PreRegisterCheck;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +23,8 @@ public class PreRegisterTest extends SdkTestCase {
         loggedIn();
         billing.addOwned("gem_100", "{\"productId\":\"gem_100\",\"purchaseToken\":\"pre1\"}");
         sdk.preReg(app, ROLE);
-        waitUntil(() -> !shadowOf(app).getUnboundServiceConnections().isEmpty());
+        ServiceConnection check = ReflectionHelpers.getStaticField(PreRegisterCheck.class, "mServiceConn");
+        waitUntil(() -> shadowOf(app).getUnboundServiceConnections().contains(check));
     }
 
     @Test

@@ -40,6 +40,13 @@ public class RegisterTest extends SdkTestCase {
     }
 
     @Test
+    public void errorWithoutDataFailsWithItsCode() {
+        server.answer("/v2/commonRegist.action", "{\"state\":0,\"code\":13005}");
+        new RegHandler("player01", "secret1", false, answer).post();
+        assertEquals("fail 13005 ", waitFor("fail"));
+    }
+
+    @Test
     public void existingNameGivesCodeOne() {
         server.addUser("player01");
         new UsernameExistHandler("player01", false, answer).post();

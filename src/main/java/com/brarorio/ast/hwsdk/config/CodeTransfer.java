@@ -91,7 +91,7 @@ public class CodeTransfer {
             case SOURCE_EMPTY:
                 return getMsgFromXml("error_source_empty");
             case GOOGLE_DATA_EMPTY:
-                return getMsgFromXml("error_google_sign_empty");
+                return getMsgFromXml("error_google_data_empty");
             case GOOGLE_SIGN_EMPTY:
                 return getMsgFromXml("error_google_sign_empty");
             case CURRENCY_TYPE_EMPTY:

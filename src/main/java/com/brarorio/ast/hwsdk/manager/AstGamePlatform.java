@@ -95,10 +95,10 @@ public class AstGamePlatform {
 					if (retryNum > 0) {
 						retryNum--;
 						// Flips the mode once and probes again; after retryNum reaches zero the
-						// next failure reports initFail.
+						// next failure reports initFail to the listener, if one is given.
 						UrlConfig.changeMode();
 						choseHttpMode(context, astAppInfo, initCallbackListener);
-					} else {
+					} else if (initCallbackListener != null) {
 						initCallbackListener.initFail(getMsgFromXml("network_init_fail"));
 					}
 				}
@@ -132,8 +132,8 @@ public class AstGamePlatform {
 				@Override
 				public void run() {
 					int isSupport = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
-					// Prepares a Looper so handlers created on this thread work; Looper.loop never
-					// returns, so nothing after it would run.
+					// Prepares a Looper so handlers created on this thread work; the loop ends once the
+					// first-activation request has answered.
 					Looper.prepare();
 					if (isSupport == ConnectionResult.SUCCESS) {
 						SdkInfoConfig.gaid = DeviceUtil.getGaid(context);
@@ -145,10 +145,12 @@ public class AstGamePlatform {
 					FirstActiveHandler firstActiveHandler = new FirstActiveHandler(SdkInfoConfig.isDebugMode, new HttpCallBack() {
 						@Override
 						public void onSuccess(int arg0, String arg1, Object arg2) {
+							Looper.myLooper().quit();
 						}
 
 						@Override
 						public void onFailure(int arg0, String arg1, Object arg2) {
+							Looper.myLooper().quit();
 						}
 					});
 					firstActiveHandler.post();
@@ -173,6 +175,8 @@ public class AstGamePlatform {
 							if (AstGamePlatform.getInstance().getGaidListener != null) {
 								AstGamePlatform.getInstance().getGaidListener.success(SdkInfoConfig.gaid);
 							}
+							// Runs what the listener queued on this thread, then ends the loop
+							Looper.myLooper().quitSafely();
 							Looper.loop();
 						}
 					}

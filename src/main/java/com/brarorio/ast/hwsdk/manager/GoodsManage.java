@@ -58,8 +58,7 @@ public class GoodsManage {
             }
             return;
         }
-        // Each call replaces mServiceConn, so the handler unbinds only the connection from the
-        // latest call.
+        // Each query hands its own connection to the handler, which unbinds it when the query ends.
         mServiceConn = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
@@ -69,6 +68,7 @@ public class GoodsManage {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 iInAppBillingService = IInAppBillingService.Stub.asInterface(service);
+                final ServiceConnection connection = this;
                 // The billing calls run on a new thread rather than the thread that delivers
                 // onServiceConnected.
                 new Thread(new Runnable() {
@@ -123,6 +123,7 @@ public class GoodsManage {
                         // called.
                         Message message = new Message();
                         message.what = UNBIND_SERVICE_WHAT;
+                        message.obj = connection;
                         handler.sendMessage(message);
                     }
                 }).start();
@@ -140,8 +141,8 @@ public class GoodsManage {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case UNBIND_SERVICE_WHAT:
-                    if (mServiceConn != null) {
-                        AstGamePlatform.getInstance().getmCtx().unbindService(mServiceConn);
+                    if (message.obj != null) {
+                        AstGamePlatform.getInstance().getmCtx().unbindService((ServiceConnection) message.obj);
                     }
                     break;
             }

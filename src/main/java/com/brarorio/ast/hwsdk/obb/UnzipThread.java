@@ -29,7 +29,7 @@ public class UnzipThread implements Runnable {
      * Cleared through setStatus to cancel; checked after each chunk and after each entry, so
      * extraction stops within one buffer of the request.
      */
-    private boolean status = true;
+    private volatile boolean status = true;
 
     public UnzipThread(UnzipProgressListener unzipProgressListener, Context context) {
         this.unzipProgressListener = unzipProgressListener;

@@ -59,6 +59,7 @@ public class PayCheck {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				iInAppBillingService = IInAppBillingService.Stub.asInterface(service);
+				final ServiceConnection connection = this;
 				Thread checkGoogleOrderThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -104,6 +105,8 @@ public class PayCheck {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						// The check has made its consume calls, so it releases its binding
+						context.unbindService(connection);
 						Looper.loop();
 					}
 				});
@@ -138,8 +141,8 @@ public class PayCheck {
 							@Override
 							public void run() {
 								try {
-									// The service field is nulled on disconnect, so the consume is
-									// skipped once the binding is gone.
+									// The service field is nulled on disconnect; after the check has
+									// unbound, a failed consume is caught below.
 									if (iInAppBillingService != null) {
 										int consumeRes = iInAppBillingService.consumePurchase(3, mContext.getPackageName(), purchaseJson.getString("purchaseToken"));
 										LogUtils.i(TAG,consumeRes + "----" + purchaseJson.getString("purchaseToken"));

@@ -21,6 +21,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,10 @@ public class PreRegisterCheck {
 	private static String TAG = "PreRegisterCheck";
 	private static final int SEND_GIFT_WHAT = 1;
 	private static Map<String, Object> payParam;
+	/**
+	 * The query and each gift not yet finished; the connection is unbound when the last one ends.
+	 */
+	private static final AtomicInteger pendingUsers = new AtomicInteger();
 
 	/**
 	 * Built with no Looper argument, so messages run on the thread that loaded this class; gift
@@ -58,6 +63,7 @@ public class PreRegisterCheck {
 	public static void check(Context context, Map<String, Object> param) {
 		mContext = context;
 		payParam = param;
+		pendingUsers.set(1);
 		GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
 		if (googleApiAvailability.isUserResolvableError(googleApiAvailability.isGooglePlayServicesAvailable(context))) {
 			return;
@@ -107,9 +113,11 @@ public class PreRegisterCheck {
 										msg.obj = info;
 										// One message per pre-registration purchase; each goes
 										// through sendPreRegGift on its own, and each path there
-										// unbinds the shared connection.
+										// releases its use of the shared connection.
+										pendingUsers.incrementAndGet();
 										handler.sendMessage(msg);
 									}
+									unbindService();
 								} else {
 									// Nothing to deliver, so the connection is released right
 									// away.
@@ -141,7 +149,7 @@ public class PreRegisterCheck {
 	
 	/**
 	 * Looks up the SKU price, converts it from micros and posts the gift request; every ending
-	 * path unbinds the service.
+	 * path releases its use of the service.
 	 */
 	public static void sendPreRegGift(final String purchaseData,final String signature,final String productId){
 		try {
@@ -233,9 +241,13 @@ public class PreRegisterCheck {
 	}
 	
 	/**
-	 * Unbinding twice or after the service is gone throws, so any Throwable is caught and logged.
+	 * Releases one use of the connection and unbinds after the last. Unbinding twice or after the
+	 * service is gone throws, so any Throwable is caught and logged.
 	 */
 	private static void unbindService(){
+		if (pendingUsers.decrementAndGet() > 0) {
+			return;
+		}
 		if (mServiceConn != null && mContext != null) {
 			try{
 				mContext.unbindService(mServiceConn);

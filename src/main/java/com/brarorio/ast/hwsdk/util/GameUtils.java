@@ -157,7 +157,7 @@ public class GameUtils {
 		List<GameAccount> accounts = getAccounts(saveInfo,true);
 		for(GameAccount account : accounts){
 			if(!list.contains(account)){
-				if(!"游客".equals(account.getUsername())||account.getType()!= 1){
+				if(!"游客".equals(account.getUsername())&&account.getType()!= 0){
 					list.add(account);
 				}
 			}
@@ -183,10 +183,10 @@ public class GameUtils {
 			return; 
 		}
 		String[] split = saveInfo.split(":");
-		if(username==null||split.length<=1){
+		if(username==null||split.length<=2){
 			return;
 		}
-		if(username.equals(split[1])){
+		if(username.equals(split[2])){
 			SharedPreferences.Editor editor = sp.edit();
 			editor.clear();
 			editor.apply();
@@ -223,12 +223,13 @@ public class GameUtils {
 		}else{
 			GameAccount gameAccount = new GameAccount();
 			String[] split = userInfo.split(":");
-			//type:username:password:token
-			if(split.length==4){
+			//type:userid:username:password:token
+			if(split.length==5){
 				gameAccount.setType(Integer.valueOf(split[0]));
-				gameAccount.setUsername(split[1]);
-				gameAccount.setPassword(split[2]);
-				gameAccount.setToken(split[3]);
+				gameAccount.setUserId(split[1]);
+				gameAccount.setUsername(split[2]);
+				gameAccount.setPassword(split[3]);
+				gameAccount.setToken(split[4]);
 			}
 			return gameAccount;
 		}

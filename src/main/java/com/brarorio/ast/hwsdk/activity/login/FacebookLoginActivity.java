@@ -62,6 +62,7 @@ public class FacebookLoginActivity extends BaseActivity {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                signInFail(0, getStringByName(getApplicationContext(), "login_cancel"));
                 finish();
             }
         });

@@ -59,6 +59,7 @@ public class GoogleLoginActivity extends BaseActivity {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
+                signInFail(0, getStringByName(getApplicationContext(), "login_cancel"));
                 finish();
             }
         });

@@ -30,6 +30,7 @@ import com.brarorio.ast.hwsdk.manager.ShareManage;
 import com.brarorio.ast.hwsdk.util.LogUtils;
 import com.brarorio.ast.hwsdk.util.StringUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -101,6 +102,10 @@ public class ShareActivity extends BaseActivity {
                 share.show(content, ShareDialog.Mode.AUTOMATIC);
             } catch (Exception e) {
                 LogUtils.i(ShareManage.class.getSimpleName(), e.getMessage(), e);
+                if (ShareManage.shareListener != null) {
+                    ShareManage.shareListener.shareFail(2);
+                }
+                finish();
             }
         } else {
             // Remote images are downloaded off the main thread
@@ -112,8 +117,10 @@ public class ShareActivity extends BaseActivity {
                         ShareMediaContent.Builder builder = new ShareMediaContent.Builder();
                         if (urls != null) {
                             for (String host : urls) {
-                                Bitmap img = BitmapFactory.decodeStream(new URL(host).openStream());
-                                builder.addMedium(new SharePhoto.Builder().setBitmap(img).build());
+                                try (InputStream in = new URL(host).openStream()) {
+                                    Bitmap img = BitmapFactory.decodeStream(in);
+                                    builder.addMedium(new SharePhoto.Builder().setBitmap(img).build());
+                                }
                             }
                         }
                         if (bitmaps != null) {
@@ -122,8 +129,8 @@ public class ShareActivity extends BaseActivity {
                             }
                         }
 
-                        ShareMediaContent content = builder.build();
-                        ShareDialog share = new ShareDialog(ShareActivity.this);
+                        final ShareMediaContent content = builder.build();
+                        final ShareDialog share = new ShareDialog(ShareActivity.this);
                         share.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 
                             @Override
@@ -153,9 +160,20 @@ public class ShareActivity extends BaseActivity {
                             }
 
                         });
-                        share.show(content, ShareDialog.Mode.AUTOMATIC);
+                        // The dialog is shown on the main thread; only the downloads run here
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                share.show(content, ShareDialog.Mode.AUTOMATIC);
+                            }
+                        });
                     } catch (Exception e) {
                         LogUtils.i(ShareManage.class.getSimpleName(), e.getMessage(), e);
+                        if (ShareManage.shareListener != null) {
+                            ShareManage.shareListener.shareFail(2);
+                        }
+                        finish();
                     }
                 }
             });
@@ -173,6 +191,8 @@ public class ShareActivity extends BaseActivity {
 
     public static void shareActivity(Context context, String url) {
         ShareActivity.url = url;
+        ShareActivity.urls = null;
+        ShareActivity.bitmaps = null;
         context.startActivity(new Intent(context, ShareActivity.class));
     }
 

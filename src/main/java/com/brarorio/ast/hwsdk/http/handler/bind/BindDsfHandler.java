@@ -48,7 +48,7 @@ public class BindDsfHandler extends BaseHttpHandler {
             entity.setMsg(CodeTransfer.getErrorMsg(code));
             //state为1，就取出相关数据
             if (state == 1) {
-                JSONObject object2 = object.optJSONObject("data");
+                JSONObject object2 = object.getJSONObject("data");
 
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUserId(object2.optString("userId"));
@@ -62,7 +62,7 @@ public class BindDsfHandler extends BaseHttpHandler {
                 if (isBinded == 1) {
                     userInfo.setBinded(true);
                     JSONArray jsonArray = object2.optJSONArray("dsfInfos");
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject dsfObject = jsonArray.getJSONObject(i);
                         DsfInfo dsfInfo = new DsfInfo();
                         dsfInfo.setNickname(dsfObject.optString("nickname"));

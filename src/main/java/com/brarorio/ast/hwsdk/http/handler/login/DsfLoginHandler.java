@@ -56,7 +56,7 @@ public class DsfLoginHandler extends BaseHttpHandler {
             responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
             // 如果如state为0,则data标签下的数据字段无效
             if (state == 1) {
-                JSONObject dataObject = rootObject.optJSONObject("data");
+                JSONObject dataObject = rootObject.getJSONObject("data");
                 UserInfo user = new UserInfo();
                 user.setUserId(dataObject.optString("userId"));
                 user.setUniqueId(dataObject.optString("uniqueId"));
@@ -71,7 +71,7 @@ public class DsfLoginHandler extends BaseHttpHandler {
                     JSONArray array = dataObject.optJSONArray("dsfInfos");
                     // Each entry of dsfInfos is appended to the user's existing list, in reply
                     // order. The server key dsfUid maps to dsfId.
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         DsfInfo info = new DsfInfo();
                         info.setNickname(object.optString("nickname"));

@@ -48,7 +48,7 @@ public class LoginWithTokenHandler extends BaseHttpHandler {
             responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
             // 如果如state为0,则data标签下的数据字段无效
             if (state != 0) {
-                JSONObject dataObject = rootObject.optJSONObject("data");
+                JSONObject dataObject = rootObject.getJSONObject("data");
                 UserInfo user = new UserInfo();
                 user.setUserId(dataObject.optString("userId"));
                 user.setUniqueId(dataObject.optString("uniqueId"));
@@ -64,7 +64,7 @@ public class LoginWithTokenHandler extends BaseHttpHandler {
                     JSONArray array = dataObject.optJSONArray("dsfInfos");
                     // Entries are read with getJSONObject. A non-object element throws
                     // JSONException, which turns the whole result into code -2 with no data.
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         DsfInfo info = new DsfInfo();
                         info.setNickname(object.optString("nickname"));

@@ -41,7 +41,7 @@ public class NewAccountHandler extends BaseHttpHandler {
             entity.setMsg(CodeTransfer.getErrorMsg(code));
             // 如果如state为0,则data标签下的数据字段无效
             if (state != 0) {
-                JSONObject dataObject = rootObject.optJSONObject("data");
+                JSONObject dataObject = rootObject.getJSONObject("data");
                 UserInfo user = new UserInfo();
                 user.setUserId(dataObject.optString("userId"));
                 user.setUniqueId(dataObject.optString("uniqueId"));
@@ -57,7 +57,7 @@ public class NewAccountHandler extends BaseHttpHandler {
                     // 获取已绑定的账号列表
                     JSONArray array = dataObject.optJSONArray("dsfInfos");
                     // The bound-account list is read only when isBinded is 1.
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         DsfInfo info = new DsfInfo();
                         info.setNickname(object.optString("nickname"));

@@ -41,7 +41,7 @@ public class QuickRegHandler extends BaseHttpHandler {
             responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
             // 如果state为1，则data标签下的子项才有效
             if (state == 1) {
-                JSONObject dataObject = object.optJSONObject("data");
+                JSONObject dataObject = object.getJSONObject("data");
                 UserInfo user = new UserInfo();
                 user.setUserId(dataObject.optString("userId"));
                 user.setUniqueId(dataObject.optString("uniqueId"));
@@ -56,7 +56,7 @@ public class QuickRegHandler extends BaseHttpHandler {
                     JSONArray array = dataObject.optJSONArray("dsfInfos");
                     // Each bound third-party account becomes one DsfInfo, appended in the order
                     // the reply gives.
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject object2 = array.getJSONObject(i);
                         DsfInfo info = new DsfInfo();
                         info.setNickname(object2.optString("nickname"));
@@ -70,9 +70,10 @@ public class QuickRegHandler extends BaseHttpHandler {
                 responseEntity.setData(user);
             }
         } catch (JSONException e) {
-            // Here a JSON error is only logged. The entity keeps whatever code and message were
-            // set before the failure, or its defaults if parsing failed at once.
+            // A reply that cannot be read is reported as code -2, never with the code read so far.
             LogUtils.e(getTAG(), "parseDate", e);
+            responseEntity.setCode(-2);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
         }
         return responseEntity;
     }

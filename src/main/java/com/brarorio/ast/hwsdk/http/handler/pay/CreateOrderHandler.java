@@ -55,9 +55,8 @@ public class CreateOrderHandler extends BaseHttpHandler {
             state = jsonObject.optInt("state");
             code = jsonObject.optInt("code");
             if (state == 1) {
-                JSONObject data = jsonObject.optJSONObject("data");
-                // A state of 1 with no "data" object makes data null here, and the resulting
-                // NullPointerException is not caught by the JSONException handler.
+                // A state of 1 with no "data" object throws here and is reported as code -2.
+                JSONObject data = jsonObject.getJSONObject("data");
                 String token = data.optString("token");
                 String orderId = data.optString("orderId");
                 String sign = data.optString("sign");

@@ -1,5 +1,6 @@
 package com.brarorio.ast.hwsdk.http.handler.regist;
 
+import com.brarorio.ast.hwsdk.config.CodeTransfer;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
 import com.brarorio.ast.hwsdk.config.UrlConfig;
 import com.brarorio.ast.hwsdk.http.BaseHttpHandler;
@@ -58,14 +59,15 @@ public class RegHandler extends BaseHttpHandler {
                 code = jsonObject.getInt("code");
             }
             // State 0 covers both an explicit 0 and a missing or null "state". In that case no
-            // data object is set, and only the message is returned.
+            // data object is set, and only the message is returned, empty when "data" is absent.
             if (state == 0) { // 异常
                 JSONObject jobject = jsonObject.optJSONObject("data");
-                // If "data" is absent, jobject is null and this throws a NullPointerException,
-                // which the JSONException handler does not catch.
-                msg = jobject.optString("message");
+                if (jobject != null) {
+                    msg = jobject.optString("message");
+                }
             } else {
-                JSONObject data = jsonObject.optJSONObject("data");
+                // A missing "data" object throws here and is reported as code -2.
+                JSONObject data = jsonObject.getJSONObject("data");
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUserId(data.optString("userId"));
                 userInfo.setUniqueId(data.optString("uniqueId"));
@@ -77,13 +79,12 @@ public class RegHandler extends BaseHttpHandler {
                 // Integer.valueOf only boxes the value before it is unboxed for the comparison.
                 if (Integer.valueOf(data.optInt("isBinded")) == 1) {
                     userInfo.setBinded(true);
-                    // isBinded of 1 with no "dsfInfos" array makes jsonArray null and fails on
-                    // length().
+                    // isBinded of 1 with no "dsfInfos" array leaves the list empty.
                     JSONArray jsonArray = data.optJSONArray("dsfInfos");
 
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         // getJSONObject throws if an entry is not an object. The catch then drops
-                        // the response data but keeps the code and msg read so far.
+                        // the response data and reports code -2.
                         final JSONObject o = jsonArray.getJSONObject(i);
                         DsfInfo dsfInfo = new DsfInfo();
                         dsfInfo.setNickname(o.optString("nickname"));
@@ -97,9 +98,10 @@ public class RegHandler extends BaseHttpHandler {
                 responseEntity.setData(userInfo);
             }
         } catch (JSONException e) {
-            // Parse errors are only logged. The code and msg already read are still returned, with
-            // no -2 code set.
+            // A reply that cannot be read is reported as code -2, never with the code read so far.
             LogUtils.e(getTAG(), "parseDate", e);
+            code = -2;
+            msg = CodeTransfer.getErrorMsg(-2);
         }
 
         responseEntity.setCode(code);
