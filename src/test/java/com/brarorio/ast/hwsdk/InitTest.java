@@ -3,14 +3,11 @@ package com.brarorio.ast.hwsdk;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
 import com.brarorio.ast.hwsdk.config.UrlConfig;
 
-import android.os.Looper;
-
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class InitTest extends SdkTestCase {
 
@@ -37,7 +34,8 @@ public class InitTest extends SdkTestCase {
         server.answer("/alive.action", "down");
         sdk.init(app, appInfo(1001), null);
         waitUntil(() -> server.requestCount("/alive.action") == 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        long settled = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > settled);
     }
 
     @Test

@@ -160,7 +160,7 @@ public class ShareActivity extends BaseActivity {
                             }
 
                         });
-                        // The dialog is shown on the main thread; only the downloads run here
+                        // The dialog needs the main thread to show
                         runOnUiThread(new Runnable() {
 
                             @Override
