@@ -24,11 +24,8 @@ public class BindDsfHandler extends BaseHttpHandler {
     private String nickname;
 
 
-    /**
-     * The flag b selects the debug URL.
-     */
-    public BindDsfHandler(String dsfUid, String nickName, String type, boolean b, HttpCallBack httpCallBack) {
-        super(b, httpCallBack);
+    public BindDsfHandler(String dsfUid, String nickName, String type, boolean isDebug, HttpCallBack httpCallBack) {
+        super(isDebug, httpCallBack);
         this.dsfId = dsfUid;
         this.nickname = nickName;
         this.type = type;

@@ -23,8 +23,8 @@ public class UnBindDsfHandler extends BaseHttpHandler {
 
     public String type;
 
-    public UnBindDsfHandler(String type, boolean b, HttpCallBack httpCallBack) {
-        super(b, httpCallBack);
+    public UnBindDsfHandler(String type, boolean isDebug, HttpCallBack httpCallBack) {
+        super(isDebug, httpCallBack);
         this.type = type;
     }
 

@@ -30,8 +30,8 @@ public class DsfLoginHandler extends BaseHttpHandler {
      * The nickname and type arguments come in the opposite order to the fields. Callers must pass
      * the third-party UID first, then the nickname, then the type.
      */
-    public DsfLoginHandler(String dsfId, String nickname, String type, Boolean dialog, HttpCallBack callBack) {
-        super(dialog, callBack);
+    public DsfLoginHandler(String dsfId, String nickname, String type, boolean isDebug, HttpCallBack callBack) {
+        super(isDebug, callBack);
         this.dsfId = dsfId;
         this.nickname = nickname;
         this.type = type;

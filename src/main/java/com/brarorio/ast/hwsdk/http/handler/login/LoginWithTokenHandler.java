@@ -23,9 +23,9 @@ public class LoginWithTokenHandler extends BaseHttpHandler {
     /**
      * Logs in again with the userId and accessToken that an earlier login returned.
      */
-    public LoginWithTokenHandler(String userId, String token, boolean showDialog, HttpCallBack
+    public LoginWithTokenHandler(String userId, String token, boolean isDebug, HttpCallBack
             callback) {
-        super(showDialog, callback);
+        super(isDebug, callback);
         this.userId = userId;
         this.token = token;
     }

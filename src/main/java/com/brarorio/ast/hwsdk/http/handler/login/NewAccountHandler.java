@@ -21,8 +21,8 @@ public class NewAccountHandler extends BaseHttpHandler {
      * No user input is needed. The account is requested using only the game and device identifiers
      * from SdkInfoConfig.
      */
-    public NewAccountHandler(Boolean dialog, HttpCallBack callback) {
-        super(dialog, callback);
+    public NewAccountHandler(boolean isDebug, HttpCallBack callback) {
+        super(isDebug, callback);
     }
 
     /**

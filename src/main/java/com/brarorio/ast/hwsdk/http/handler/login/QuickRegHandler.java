@@ -21,8 +21,8 @@ public class QuickRegHandler extends BaseHttpHandler {
     /**
      * Quick registration sends only the game and device identifiers, plus a signed timestamp.
      */
-    public QuickRegHandler(boolean dialog, HttpCallBack callBack) {
-        super(dialog, callBack);
+    public QuickRegHandler(boolean isDebug, HttpCallBack callBack) {
+        super(isDebug, callBack);
     }
 
     /**

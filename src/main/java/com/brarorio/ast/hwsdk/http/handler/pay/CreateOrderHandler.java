@@ -31,8 +31,8 @@ public class CreateOrderHandler extends BaseHttpHandler {
      * The argument order differs from the field order: item comes before currencyCode, and extra
      * comes last.
      */
-    public CreateOrderHandler(String yxSource, String serverId, String roleId, String item, String currencyCode, String money, String gold, String extra, boolean mShowProgressDialog, HttpCallBack callback) {
-        super(mShowProgressDialog, callback);
+    public CreateOrderHandler(String yxSource, String serverId, String roleId, String item, String currencyCode, String money, String gold, String extra, boolean isDebug, HttpCallBack callback) {
+        super(isDebug, callback);
         this.yxSource = yxSource;
         this.extra = extra;
         this.serverId = serverId;

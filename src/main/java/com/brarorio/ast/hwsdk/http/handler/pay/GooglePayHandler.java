@@ -19,12 +19,8 @@ public class GooglePayHandler extends BaseHttpHandler {
     private String dataSignature;
     private String appsflyer_id;
 
-    /**
-     * mShowProgressDialog is a boxed Boolean here; passing null would fail when it is unboxed if
-     * the super constructor takes a primitive.
-     */
-    public GooglePayHandler(String purchaseData, String dataSignature, String appsflyer_id, Boolean mShowProgressDialog, HttpCallBack callback) {
-        super(mShowProgressDialog, callback);
+    public GooglePayHandler(String purchaseData, String dataSignature, String appsflyer_id, boolean isDebug, HttpCallBack callback) {
+        super(isDebug, callback);
 
         this.purchaseData = purchaseData;
         this.dataSignature = dataSignature;

@@ -27,15 +27,15 @@ public class RegHandler extends BaseHttpHandler {
     /**
      * Leaves name and idCard null, and they are still passed to setParam in prepareRequestOther.
      */
-    public RegHandler(String username, String password, boolean mShowProgressDialog, HttpCallBack callback) {
-        super(mShowProgressDialog, callback);
+    public RegHandler(String username, String password, boolean isDebug, HttpCallBack callback) {
+        super(isDebug, callback);
 
         this.username = username;
         this.password = password;
     }
 
-    public RegHandler(String username, String password, String name, String idCard, boolean mShowProgressDialog, HttpCallBack callback) {
-        super(mShowProgressDialog, callback);
+    public RegHandler(String username, String password, String name, String idCard, boolean isDebug, HttpCallBack callback) {
+        super(isDebug, callback);
 
         this.username = username;
         this.password = password;

@@ -17,8 +17,8 @@ public class UsernameExistHandler extends BaseHttpHandler {
 
     private String username;
 
-    public UsernameExistHandler(String username, boolean mShowProgressDialog, HttpCallBack callback) {
-        super(mShowProgressDialog, callback);
+    public UsernameExistHandler(String username, boolean isDebug, HttpCallBack callback) {
+        super(isDebug, callback);
 
         this.username = username;
     }
