@@ -38,7 +38,7 @@ public abstract class BaseHttpHandler {
     /**
      *解析返回数据
      */
-    public  abstract ResponseEntity parseDate(String data);
+    public  abstract ResponseEntity parseData(String data);
 
     /**
      * Called after requestParams is recreated, so subclasses add their parameters here with
@@ -52,7 +52,7 @@ public abstract class BaseHttpHandler {
         @Override
         public void onSuccess(String data) {
             //处理数据
-            ResponseEntity responseEntity = parseDate(data);
+            ResponseEntity responseEntity = parseData(data);
             // Only a code of 1 counts as success; any other parsed code goes to onFailure with the
             // parsed message and data.
             if (httpCallBack != null && responseEntity != null) {

@@ -18,7 +18,7 @@ public class AliveHandler extends BaseHttpHandler {
     }
 
     @Override
-    public ResponseEntity parseDate(String data) {
+    public ResponseEntity parseData(String data) {
         ResponseEntity entity = new ResponseEntity();
         entity.setData(data);
         return entity;

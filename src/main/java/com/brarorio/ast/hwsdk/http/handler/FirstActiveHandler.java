@@ -24,7 +24,7 @@ public class FirstActiveHandler extends BaseHttpHandler {
      * Only the code and its message are read; the reply carries no data.
      */
     @Override
-    public ResponseEntity parseDate(String data) {
+    public ResponseEntity parseData(String data) {
         LogUtils.i(getTAG(), data);
         ResponseEntity entity = new ResponseEntity();
         try {
@@ -33,7 +33,7 @@ public class FirstActiveHandler extends BaseHttpHandler {
             entity.setCode(code);
             entity.setMsg(CodeTransfer.getErrorMsg(code));
         } catch (JSONException e) {
-            LogUtils.e(getTAG(), "parseDate error", e);
+            LogUtils.e(getTAG(), "parseData error", e);
         }
         return entity;
     }

@@ -32,7 +32,7 @@ public class BindDsfHandler extends BaseHttpHandler {
     }
 
     @Override
-    public ResponseEntity parseDate(String data) {
+    public ResponseEntity parseData(String data) {
         ResponseEntity entity = new ResponseEntity();
         try {
             JSONObject object = new JSONObject(data);

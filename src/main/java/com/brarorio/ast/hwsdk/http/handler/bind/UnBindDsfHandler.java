@@ -30,7 +30,7 @@ public class UnBindDsfHandler extends BaseHttpHandler {
 
 
     @Override
-    public ResponseEntity parseDate(String data) {
+    public ResponseEntity parseData(String data) {
         ResponseEntity entity = new ResponseEntity();
         try {
             JSONObject object = new JSONObject(data);

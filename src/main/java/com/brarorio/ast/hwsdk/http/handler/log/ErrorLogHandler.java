@@ -24,7 +24,7 @@ public class ErrorLogHandler extends BaseHttpHandler {
     }
 
     @Override
-    public ResponseEntity parseDate(String data) {
+    public ResponseEntity parseData(String data) {
         LogUtils.i(getTAG(),data);
         ResponseEntity entity = new ResponseEntity();
         try {
@@ -34,7 +34,7 @@ public class ErrorLogHandler extends BaseHttpHandler {
             entity.setMsg(CodeTransfer.getErrorMsg(code));
 
         } catch (JSONException e) {
-            LogUtils.e(getTAG(),"parseDate error",e);
+            LogUtils.e(getTAG(),"parseData error",e);
         }
 
         return entity;

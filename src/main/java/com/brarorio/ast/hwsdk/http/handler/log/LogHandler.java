@@ -22,7 +22,7 @@ public class LogHandler extends BaseHttpHandler {
     }
 
     @Override
-    public ResponseEntity parseDate(String data) {
+    public ResponseEntity parseData(String data) {
         LogUtils.i(getTAG(),data);
         ResponseEntity entity = new ResponseEntity();
         try {
@@ -32,7 +32,7 @@ public class LogHandler extends BaseHttpHandler {
             entity.setMsg(CodeTransfer.getErrorMsg(code));
 
         } catch (JSONException e) {
-            LogUtils.e(getTAG(),"parseDate error",e);
+            LogUtils.e(getTAG(),"parseData error",e);
         }
 
         return entity;

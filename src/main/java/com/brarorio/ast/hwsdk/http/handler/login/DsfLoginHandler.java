@@ -42,7 +42,7 @@ public class DsfLoginHandler extends BaseHttpHandler {
      * holds a UserInfo only when state is exactly 1.
      */
     @Override
-    public ResponseEntity parseDate(String result) {
+    public ResponseEntity parseData(String result) {
         ResponseEntity responseEntity = new ResponseEntity();
         try {
             JSONObject rootObject = new JSONObject(result);

@@ -35,7 +35,7 @@ public class LoginWithTokenHandler extends BaseHttpHandler {
      * state 1.
      */
     @Override
-    public ResponseEntity parseDate(String result) {
+    public ResponseEntity parseData(String result) {
         ResponseEntity responseEntity = new ResponseEntity();
         try {
             // The code and message are filled before state is checked, so a failed login still

@@ -30,7 +30,7 @@ public class NewAccountHandler extends BaseHttpHandler {
      * 0, and code and message are always set.
      */
     @Override
-    public ResponseEntity parseDate(String result) {
+    public ResponseEntity parseData(String result) {
         ResponseEntity entity = new ResponseEntity();
         try {
             JSONObject rootObject = new JSONObject(result);

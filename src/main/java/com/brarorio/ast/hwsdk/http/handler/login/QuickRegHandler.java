@@ -30,7 +30,7 @@ public class QuickRegHandler extends BaseHttpHandler {
      * are returned.
      */
     @Override
-    public ResponseEntity parseDate(String result) {
+    public ResponseEntity parseData(String result) {
         ResponseEntity responseEntity = new ResponseEntity();
         try {
             JSONObject object = new JSONObject(result);
@@ -71,7 +71,7 @@ public class QuickRegHandler extends BaseHttpHandler {
             }
         } catch (JSONException e) {
             // A reply that cannot be read is reported as code -2, never with the code read so far.
-            LogUtils.e(getTAG(), "parseDate", e);
+            LogUtils.e(getTAG(), "parseData", e);
             responseEntity.setCode(-2);
             responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
         }

@@ -45,7 +45,7 @@ public class CreateOrderHandler extends BaseHttpHandler {
     }
 
     @Override
-    public ResponseEntity parseDate(String json) {
+    public ResponseEntity parseData(String json) {
 
         ResponseEntity responseEntity = new ResponseEntity();
         int state = 0;

@@ -28,7 +28,7 @@ public class GooglePayHandler extends BaseHttpHandler {
     }
 
     @Override
-    public ResponseEntity parseDate(String json) {
+    public ResponseEntity parseData(String json) {
 
         ResponseEntity responseEntity = new ResponseEntity();
         int code = 0;

@@ -43,7 +43,7 @@ public class PreRegisterHandler extends BaseHttpHandler {
      * Only the code is read. A reply that is not JSON is reported as -2 with its message.
      */
     @Override
-    public ResponseEntity parseDate(String json) {
+    public ResponseEntity parseData(String json) {
         ResponseEntity responseEntity = new ResponseEntity();
         try {
             JSONObject jsonObject = new JSONObject(json);

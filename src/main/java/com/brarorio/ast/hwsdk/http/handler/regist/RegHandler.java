@@ -44,7 +44,7 @@ public class RegHandler extends BaseHttpHandler {
     }
 
     @Override
-    public ResponseEntity parseDate(String jsonContent) {
+    public ResponseEntity parseData(String jsonContent) {
 
         ResponseEntity responseEntity = new ResponseEntity();
         int state = 0;
@@ -99,7 +99,7 @@ public class RegHandler extends BaseHttpHandler {
             }
         } catch (JSONException e) {
             // A reply that cannot be read is reported as code -2, never with the code read so far.
-            LogUtils.e(getTAG(), "parseDate", e);
+            LogUtils.e(getTAG(), "parseData", e);
             code = -2;
             msg = CodeTransfer.getErrorMsg(-2);
         }

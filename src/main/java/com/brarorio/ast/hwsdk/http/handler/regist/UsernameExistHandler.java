@@ -24,7 +24,7 @@ public class UsernameExistHandler extends BaseHttpHandler {
     }
 
     @Override
-    public ResponseEntity parseDate(String json) {
+    public ResponseEntity parseData(String json) {
 
         ResponseEntity responseEntity = new ResponseEntity();
         try {
