@@ -56,7 +56,7 @@ public abstract class BaseHttpHandler {
             // Only a code of 1 counts as success; any other parsed code goes to onFailure with the
             // parsed message and data.
             if (httpCallBack != null && responseEntity != null) {
-                if (responseEntity.getCode() == 1) {
+                if (responseEntity.getCode() == CodeTransfer.SECCESS) {
                     httpCallBack.onSuccess(responseEntity.getCode(), responseEntity.getMsg(), responseEntity.getData());
                 } else {
                     httpCallBack.onFailure(responseEntity.getCode(), responseEntity.getMsg(), responseEntity.getData());

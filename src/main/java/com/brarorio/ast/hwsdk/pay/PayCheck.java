@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.brarorio.ast.hwsdk.config.CodeTransfer;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
 import com.brarorio.ast.hwsdk.http.HttpCallBack;
 import com.brarorio.ast.hwsdk.http.handler.pay.GooglePayHandler;
@@ -128,7 +129,7 @@ public class PayCheck {
 			public void onSuccess(int what, String msg, Object data) {
 				// Any code other than 1 counts as failure and hands the purchase to PayGameTask
 				// for another attempt.
-				if (1 != what) {
+				if (CodeTransfer.SECCESS != what) {
 					Log.i(TAG, "充值失败开始补单线程");
 					PayGameTask payGameTask = new PayGameTask(purchaseData, signature, appsflyer_id, mContext.getPackageName());
 					payGameTask.start();

@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.brarorio.ast.hwsdk.config.CodeTransfer;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
 import com.brarorio.ast.hwsdk.http.HttpCallBack;
 import com.brarorio.ast.hwsdk.http.handler.pay.GooglePayHandler;
@@ -76,7 +77,7 @@ public class PayGameTask extends Thread {
             @Override
             public void onSuccess(int status, String errorType, Object resultData) {
                 // 充值成功
-                if (1 == status) {
+                if (CodeTransfer.SECCESS == status) {
                     // 成功后删除本地数据库的数据
                     try {
                         mySQLiteOpenHelper = new MySQLiteOpenHelper(AstGamePlatform.getInstance().getmCtx(), "sdk_google_pay.db", null, 2);

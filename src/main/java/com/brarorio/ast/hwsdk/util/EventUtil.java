@@ -3,6 +3,7 @@ package com.brarorio.ast.hwsdk.util;
 import android.os.Build;
 import android.util.Log;
 
+import com.brarorio.ast.hwsdk.config.Environment;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
 import com.brarorio.ast.hwsdk.http.HttpCallBack;
 import com.brarorio.ast.hwsdk.http.handler.log.ErrorLogHandler;
@@ -26,7 +27,7 @@ public class EventUtil {
      * @param data 参数
      */
     public static void log(String key, Object...data){
-        StringBuilder builder = new StringBuilder(SdkInfoConfig.gameId + "#android#" + key + "#1.2.3#" + SdkInfoConfig.deviceId);
+        StringBuilder builder = new StringBuilder(SdkInfoConfig.gameId + "#android#" + key + "#" + Environment.version + "#" + SdkInfoConfig.deviceId);
         for (Object obj : data) {
             builder.append("#");
             builder.append(obj);
@@ -50,7 +51,7 @@ public class EventUtil {
      * @param throwable 异常对象
      */
     public static void errorLog(String key, Throwable throwable){
-        StringBuilder builder = new StringBuilder(SdkInfoConfig.gameId + "#android#error#1.2.3#" + SdkInfoConfig.deviceId + "#"
+        StringBuilder builder = new StringBuilder(SdkInfoConfig.gameId + "#android#error#" + Environment.version + "#" + SdkInfoConfig.deviceId + "#"
                 + android.os.Build.MODEL+ "#" + android.os.Build.VERSION.RELEASE+ "#" + key );
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer, true);

@@ -33,7 +33,7 @@ public class GameUtils {
 	}
 
 	public static List<GameAccount> getHistoryUserList(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("login_account_info", 0);
+		SharedPreferences settings = context.getSharedPreferences("login_account_info", Context.MODE_PRIVATE);
 		String saveInfo = settings.getString("login_account_info", "");
 		return getAccounts(saveInfo,true);
 	}
@@ -81,7 +81,7 @@ public class GameUtils {
 		if(userAccount==null){
 			return;
 		}
-		SharedPreferences settings = context.getSharedPreferences("login_account_info", 0);
+		SharedPreferences settings = context.getSharedPreferences("login_account_info", Context.MODE_PRIVATE);
 		String saveInfo = settings.getString("login_account_info", "");
 		String accountInfo = getAccountInfo(userAccount.getType(), userAccount.getUserId(), userAccount.getUsername(), userAccount.getPassword(), userAccount.getToken()) + ";" + saveInfo;
 		List<GameAccount> list = new ArrayList<GameAccount>();
@@ -118,7 +118,7 @@ public class GameUtils {
 		if(context==null){
 			return;
 		}
-		SharedPreferences settings = context.getSharedPreferences("login_account_info", 0);
+		SharedPreferences settings = context.getSharedPreferences("login_account_info", Context.MODE_PRIVATE);
 		String saveInfo = settings.getString("login_account_info", "");
 		List<GameAccount> list = new ArrayList<GameAccount>();
 		List<GameAccount> accounts = getAccounts(saveInfo,true);
@@ -151,7 +151,7 @@ public class GameUtils {
 		if(context==null){
 			return;
 		}
-		SharedPreferences settings = context.getSharedPreferences("login_account_info", 0);
+		SharedPreferences settings = context.getSharedPreferences("login_account_info", Context.MODE_PRIVATE);
 		String saveInfo = settings.getString("login_account_info", "");
 		List<GameAccount> list = new ArrayList<GameAccount>();
 		List<GameAccount> accounts = getAccounts(saveInfo,true);
@@ -177,7 +177,7 @@ public class GameUtils {
 	 * @param username
 	 */
 	public static void removeRememberAccount(Context context, String username) {
-		SharedPreferences sp = context.getSharedPreferences("login_remember_account_info", 0);
+		SharedPreferences sp = context.getSharedPreferences("login_remember_account_info", Context.MODE_PRIVATE);
 		String saveInfo = sp.getString("login_account_info", "");
 		if(StringUtil.isEmpty(saveInfo)){
 			return; 
@@ -194,7 +194,7 @@ public class GameUtils {
 	}
 	
 	public static void removeRememberGuest(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("login_remember_account_info", 0);
+		SharedPreferences sp = context.getSharedPreferences("login_remember_account_info", Context.MODE_PRIVATE);
 		String saveInfo = sp.getString("login_account_info", "");
 		if(StringUtil.isEmpty(saveInfo)){
 			return;
@@ -216,7 +216,7 @@ public class GameUtils {
 	 * @return
 	 */
 	public static GameAccount loadRememberAccount(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("login_remember_account_info", 0);
+		SharedPreferences settings = context.getSharedPreferences("login_remember_account_info", Context.MODE_PRIVATE);
 		String userInfo = settings.getString("login_account_info", null);
 		if(userInfo==null||"".equals(userInfo)){
 			return null;
@@ -241,7 +241,7 @@ public class GameUtils {
 	 * 
 	 */
 	public static void saveRememberAccount(Context context, GameAccount userAccount) {
-		SharedPreferences sp = context.getSharedPreferences("login_remember_account_info", 0);
+		SharedPreferences sp = context.getSharedPreferences("login_remember_account_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("login_account_info", userAccount.toString());
 		editor.apply();
@@ -252,7 +252,7 @@ public class GameUtils {
 	 * @param context
 	 */
 	public static void removeRememberAccount(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("login_remember_account_info", 0);
+		SharedPreferences sp = context.getSharedPreferences("login_remember_account_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.apply();
@@ -264,7 +264,7 @@ public class GameUtils {
 	 * @return
 	 */
 	public static boolean isActived(Context context){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("sdk_active",0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("sdk_active",Context.MODE_PRIVATE);
 		String sdk_active_info = sharedPreferences.getString("sdk_has_active", null);
 		if(sdk_active_info!=null&&!"".equals(sdk_active_info)){
 			return true;
@@ -278,7 +278,7 @@ public class GameUtils {
 	 */
 	public static void active(Context context){
 		LogUtils.i(TAG,"广告激活标识保存");
-		SharedPreferences sharedPreferences = context.getSharedPreferences("sdk_active", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("sdk_active", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("sdk_has_active","actived");
 		editor.apply();
@@ -289,7 +289,7 @@ public class GameUtils {
 	 * @param context
 	 */
 	public static void saveGaid(Context context){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("sdk_gaid", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("sdk_gaid", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("sdk_gaid",SdkInfoConfig.gaid);
 		editor.apply();
@@ -300,7 +300,7 @@ public class GameUtils {
 	 * @param context
 	 */
 	public static String getGaid(Context context){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("sdk_gaid", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("sdk_gaid", Context.MODE_PRIVATE);
 		String gaid = sharedPreferences.getString("sdk_gaid", null);
 		return gaid;
 	}

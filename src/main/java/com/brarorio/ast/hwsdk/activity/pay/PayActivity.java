@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.brarorio.ast.hwsdk.activity.BaseActivity;
+import com.brarorio.ast.hwsdk.config.CodeTransfer;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
 import com.brarorio.ast.hwsdk.http.HttpCallBack;
 import com.brarorio.ast.hwsdk.http.handler.log.SdkLogHandler;
@@ -437,7 +438,7 @@ public class PayActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, String msg, Object obj) {
 
-                if (1 != statusCode) {
+                if (CodeTransfer.SECCESS != statusCode) {
                     Log.i(TAG, "充值失败开始补单线程");
                     new PayGameTask(purchaseData, signature, finalAppsflyer_id, getPackageName()).start();
                 } else {

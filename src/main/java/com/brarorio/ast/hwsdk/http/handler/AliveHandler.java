@@ -31,12 +31,12 @@ public class AliveHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "alive.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.ALIVE;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "alive.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.ALIVE;
     }
 
     @Override

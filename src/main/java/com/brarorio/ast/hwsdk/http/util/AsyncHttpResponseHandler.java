@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.brarorio.ast.hwsdk.config.CodeTransfer;
 import com.brarorio.ast.hwsdk.util.LogUtils;
 
 public class AsyncHttpResponseHandler {
@@ -102,7 +103,7 @@ public class AsyncHttpResponseHandler {
                     break;
                 case 1: // 失败
                     //内部错误，转换为网络错误
-                    httpResponseHandler.handlerFailureMessage(4);
+                    httpResponseHandler.handlerFailureMessage(CodeTransfer.NO_RESPONSE);
                     // The real HTTP status is only logged; every failure reaches onFailure as code
                     // 4.
                     if (msg.obj != null) {

@@ -1,5 +1,6 @@
 package com.brarorio.ast.hwsdk.http.util;
 
+import com.brarorio.ast.hwsdk.config.CodeTransfer;
 import com.brarorio.ast.hwsdk.config.UrlConfig;
 import com.brarorio.ast.hwsdk.util.EventUtil;
 
@@ -147,7 +148,7 @@ class HttpUtil {
 			e.printStackTrace();
 			EventUtil.errorLog("http", e);
 			// A failed POST is marked with -3, unlike GET, which leaves the code unset.
-			resultBody.setResponseCode(-3);
+			resultBody.setResponseCode(CodeTransfer.UNKNOW_HOST_EXCEPTION);
 		} finally {
 			if(outputStream != null) {
 				try {

@@ -76,8 +76,8 @@ public class BindDsfHandler extends BaseHttpHandler {
 
         } catch (JSONException e) {
             // A body that is not valid JSON is reported as code -2.
-            entity.setCode(-2);
-            entity.setMsg(CodeTransfer.getErrorMsg(-2));
+            entity.setCode(CodeTransfer.DATA_PARSER_EXCEPTION);
+            entity.setMsg(CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION));
         }
 
         return entity;
@@ -106,12 +106,12 @@ public class BindDsfHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "dsfBind.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.BIND_DSF_URL;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "dsfBind.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.BIND_DSF_URL;
     }
 
     @Override

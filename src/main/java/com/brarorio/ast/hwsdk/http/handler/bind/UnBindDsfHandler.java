@@ -74,8 +74,8 @@ public class UnBindDsfHandler extends BaseHttpHandler {
 
         } catch (JSONException e) {
             // A body that is not valid JSON is reported as code -2.
-            entity.setCode(-2);
-            entity.setMsg(CodeTransfer.getErrorMsg(-2));
+            entity.setCode(CodeTransfer.DATA_PARSER_EXCEPTION);
+            entity.setMsg(CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION));
         }
 
         return entity;
@@ -109,12 +109,12 @@ public class UnBindDsfHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "dsfUnBind.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.UNBIND_DSF_URL;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "dsfUnBind.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.UNBIND_DSF_URL;
     }
 
     @Override

@@ -45,12 +45,12 @@ public class SdkLogHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "log.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.SDK_LOG;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "log.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.SDK_LOG;
     }
 
     @Override

@@ -87,8 +87,8 @@ public class DsfLoginHandler extends BaseHttpHandler {
         } catch (JSONException e) {
             // -2 marks a reply that could not be parsed as JSON. It replaces any code already set
             // from the reply.
-            responseEntity.setCode(-2);
-            responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
+            responseEntity.setCode(CodeTransfer.DATA_PARSER_EXCEPTION);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION));
         }
         return responseEntity;
     }
@@ -115,12 +115,12 @@ public class DsfLoginHandler extends BaseHttpHandler {
     @Override
     public String getDebugUrl() {
         // The debug and release endpoints share the action name and differ only in the base URL.
-        return UrlConfig.DEBUG_URL + "dsfLogin.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.DSF_LOGIN_URL;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "dsfLogin.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.DSF_LOGIN_URL;
     }
 
     @Override

@@ -80,8 +80,8 @@ public class LoginWithTokenHandler extends BaseHttpHandler {
         } catch (JSONException e) {
             // The parse failure overrides the code read from the reply, which keeps callers from
             // seeing a success code without data.
-            responseEntity.setCode(-2);
-            responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
+            responseEntity.setCode(CodeTransfer.DATA_PARSER_EXCEPTION);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION));
         }
         return responseEntity;
     }
@@ -105,12 +105,12 @@ public class LoginWithTokenHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "tokenLogin.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.TOKEN_LOGIN_URL;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "tokenLogin.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.TOKEN_LOGIN_URL;
     }
 
     @Override

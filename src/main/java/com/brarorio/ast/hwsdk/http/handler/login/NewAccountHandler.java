@@ -73,8 +73,8 @@ public class NewAccountHandler extends BaseHttpHandler {
         } catch (JSONException e) {
             // -2 is the shared code for a reply that is not valid JSON. After it, the entity
             // carries no UserInfo.
-            entity.setCode(-2);
-            entity.setMsg(CodeTransfer.getErrorMsg(-2));
+            entity.setCode(CodeTransfer.DATA_PARSER_EXCEPTION);
+            entity.setMsg(CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION));
         }
         return entity;
     }
@@ -94,12 +94,12 @@ public class NewAccountHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "newPlayerLogin.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.NEW_ACCOUNT;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "newPlayerLogin.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.NEW_ACCOUNT;
     }
 
     @Override

@@ -72,8 +72,8 @@ public class QuickRegHandler extends BaseHttpHandler {
         } catch (JSONException e) {
             // A reply that cannot be read is reported as code -2, never with the code read so far.
             LogUtils.e(getTAG(), "parseData", e);
-            responseEntity.setCode(-2);
-            responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
+            responseEntity.setCode(CodeTransfer.DATA_PARSER_EXCEPTION);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION));
         }
         return responseEntity;
     }
@@ -94,12 +94,12 @@ public class QuickRegHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "quickLogin.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.QUICKROL_URL;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "quickLogin.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.QUICKROL_URL;
     }
 
     @Override

@@ -72,8 +72,8 @@ public class CreateOrderHandler extends BaseHttpHandler {
             responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
         } catch (JSONException e) {
             // A reply that is not JSON is reported as code -2.
-            responseEntity.setCode(-2);
-            responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
+            responseEntity.setCode(CodeTransfer.DATA_PARSER_EXCEPTION);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION));
         }
         return responseEntity;
     }
@@ -107,12 +107,12 @@ public class CreateOrderHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "createOrder.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.CREATE_ORDER_URL;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "createOrder.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.CREATE_ORDER_URL;
     }
 
     @Override

@@ -40,8 +40,8 @@ public class GooglePayHandler extends BaseHttpHandler {
             responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
         } catch (JSONException e) {
             // A reply that is not JSON is reported as code -2.
-            responseEntity.setCode(-2);
-            responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
+            responseEntity.setCode(CodeTransfer.DATA_PARSER_EXCEPTION);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION));
         }
         return responseEntity;
     }
@@ -66,12 +66,12 @@ public class GooglePayHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "googlePay.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.GOOGLE_PAY_URL;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "googlePay.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.GOOGLE_PAY_URL;
     }
 
     @Override

@@ -51,8 +51,8 @@ public class PreRegisterHandler extends BaseHttpHandler {
             responseEntity.setCode(code);
             responseEntity.setMsg(CodeTransfer.getErrorMsg(code));
         } catch (JSONException e) {
-            responseEntity.setCode(-2);
-            responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
+            responseEntity.setCode(CodeTransfer.DATA_PARSER_EXCEPTION);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION));
         }
         return responseEntity;
     }

@@ -100,8 +100,8 @@ public class RegHandler extends BaseHttpHandler {
         } catch (JSONException e) {
             // A reply that cannot be read is reported as code -2, never with the code read so far.
             LogUtils.e(getTAG(), "parseData", e);
-            code = -2;
-            msg = CodeTransfer.getErrorMsg(-2);
+            code = CodeTransfer.DATA_PARSER_EXCEPTION;
+            msg = CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION);
         }
 
         responseEntity.setCode(code);
@@ -130,12 +130,12 @@ public class RegHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "v2/commonRegist.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.REGISTER_URL;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "v2/commonRegist.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.REGISTER_URL;
     }
 
     @Override

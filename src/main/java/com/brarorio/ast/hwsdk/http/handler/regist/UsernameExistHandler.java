@@ -38,8 +38,8 @@ public class UsernameExistHandler extends BaseHttpHandler {
         } catch (JSONException e) {
             // Unlike the pay handlers, this -2 survives because nothing overwrites it after the
             // catch.
-            responseEntity.setCode(-2);
-            responseEntity.setMsg(CodeTransfer.getErrorMsg(-2));
+            responseEntity.setCode(CodeTransfer.DATA_PARSER_EXCEPTION);
+            responseEntity.setMsg(CodeTransfer.getErrorMsg(CodeTransfer.DATA_PARSER_EXCEPTION));
         }
         return responseEntity;
     }
@@ -58,12 +58,12 @@ public class UsernameExistHandler extends BaseHttpHandler {
 
     @Override
     public String getDebugUrl() {
-        return UrlConfig.DEBUG_URL + "v2/userNameExist.action";
+        return UrlConfig.DEBUG_URL + UrlConfig.USERNAME_EXIST_URL;
     }
 
     @Override
     public String getReleaseUrl() {
-        return UrlConfig.RELEASE_URL + "v2/userNameExist.action";
+        return UrlConfig.RELEASE_URL + UrlConfig.USERNAME_EXIST_URL;
     }
 
     @Override
