@@ -100,16 +100,14 @@ public class PayGameTask extends Thread {
                         public void onServiceConnected(ComponentName name,
                                                        IBinder service) {
                             iInAppBillingService = IInAppBillingService.Stub.asInterface(service);
-                            JSONObject jo = null;
                             try {
-                                jo = new JSONObject(purchaseData);
-                                final JSONObject finalJo = jo;
+                                final JSONObject purchaseJson = new JSONObject(purchaseData);
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            int response = iInAppBillingService.consumePurchase(3, packageName, finalJo.getString("purchaseToken"));
-                                            LogUtils.i(PayGameTask.class.getSimpleName(),response + "----" + finalJo.getString("purchaseToken"));
+                                            int response = iInAppBillingService.consumePurchase(3, packageName, purchaseJson.getString("purchaseToken"));
+                                            LogUtils.i(PayGameTask.class.getSimpleName(),response + "----" + purchaseJson.getString("purchaseToken"));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         } catch (RemoteException e) {
@@ -149,16 +147,14 @@ public class PayGameTask extends Thread {
                             public void onServiceConnected(ComponentName name,
                                                            IBinder service) {
                                 iInAppBillingService = IInAppBillingService.Stub.asInterface(service);
-                                JSONObject jo = null;
                                 try {
-                                    jo = new JSONObject(purchaseData);
-                                    final JSONObject finalJo = jo;
+                                    final JSONObject purchaseJson = new JSONObject(purchaseData);
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
-                                                int response = iInAppBillingService.consumePurchase(3, packageName, finalJo.getString("purchaseToken"));
-                                                LogUtils.i(PayGameTask.class.getSimpleName(),response + "----" + finalJo.getString("purchaseToken"));
+                                                int response = iInAppBillingService.consumePurchase(3, packageName, purchaseJson.getString("purchaseToken"));
+                                                LogUtils.i(PayGameTask.class.getSimpleName(),response + "----" + purchaseJson.getString("purchaseToken"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             } catch (RemoteException e) {

@@ -27,15 +27,15 @@ public class AstDialog {
         dialog.setCanceledOnTouchOutside(false);
         // Starts non-cancelable; only the chained setters or dismiss() close it.
         dialog.setCancelable(false);
-        title_table = (TableRow) dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "title_table"));
-        title = (TextView) dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "title"));
+        title_table = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "title_table"));
+        title = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "title"));
         // Title row stays hidden until setTitle() is called.
         title_table.setVisibility(View.GONE);
-        port = (TextView) dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "notice"));
+        port = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "notice"));
         // The "negative" view backs setNegative() and the "positive" view backs setPositive(),
         // despite the field names.
-        browser_btn = (TextView) dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "negative"));
-        close_btn = (TextView) dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "positive"));
+        browser_btn = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "negative"));
+        close_btn = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "positive"));
     }
 
     public AstDialog setCanceledOnTouchOutside(boolean flag) {

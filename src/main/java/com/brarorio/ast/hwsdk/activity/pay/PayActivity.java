@@ -71,9 +71,9 @@ public class PayActivity extends BaseActivity {
         //加载支付进度条
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         View view = inflater.inflate(getResIdByName(getApplicationContext(), "layout", "ast_mob_sdk_dialogview"), null);
-        LinearLayout viewL = (LinearLayout) view.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_dialog_view"));
-        final ImageView image = (ImageView) view.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_img"));
-        image.startAnimation(AnimationUtils.loadAnimation((Context) this.getApplicationContext(), getResIdByName(getApplicationContext(), "anim", "ast_mob_sdk_loading_animation")));
+        LinearLayout viewL = view.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_dialog_view"));
+        final ImageView image = view.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_img"));
+        image.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), getResIdByName(getApplicationContext(), "anim", "ast_mob_sdk_loading_animation")));
         dialog = new Dialog(this, getResIdByName(getApplicationContext(), "style", "ast_mob_sdk_loading_FullHeightDialog"));
         dialog.setCancelable(false);
         dialog.addContentView(viewL, new LinearLayout.LayoutParams(500, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -87,7 +87,7 @@ public class PayActivity extends BaseActivity {
             }
         });
 
-        TextView info = (TextView) viewL.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_info"));
+        TextView info = viewL.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_info"));
         info.setText(getStringByName(getApplicationContext(), "please_wait"));
         //判断是否支持GoogleServer
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
@@ -181,7 +181,7 @@ public class PayActivity extends BaseActivity {
                             for (String thisResponse : skuDetailsJsonList) {
                                 LogUtils.i(TAG, "product:" + thisResponse);
                                 JSONObject object = new JSONObject(thisResponse);
-                                if (object.getString("productId").equals((String) payParam.get("product_name"))) {
+                                if (object.getString("productId").equals(payParam.get("product_name"))) {
                                     price = object.getString("price_amount_micros");
                                 }
                                 currency = object.getString("price_currency_code");
@@ -431,7 +431,6 @@ public class PayActivity extends BaseActivity {
         //保存订单代码段结束
 
 
-        final String finalAppsflyer_id = appsflyer_id;
         final SQLiteDatabase finalDb = db;
 
         new GooglePayHandler(purchaseData, signature, appsflyer_id, SdkInfoConfig.isDebugMode, new HttpCallBack() {
@@ -440,7 +439,7 @@ public class PayActivity extends BaseActivity {
 
                 if (CodeTransfer.SECCESS != statusCode) {
                     Log.i(TAG, "充值失败开始补单线程");
-                    new PayGameTask(purchaseData, signature, finalAppsflyer_id, getPackageName()).start();
+                    new PayGameTask(purchaseData, signature, appsflyer_id, getPackageName()).start();
                 } else {
                     //删除保存的订单记录防止多次充值
                     try {
@@ -488,7 +487,7 @@ public class PayActivity extends BaseActivity {
             public void onFailure(int statusCode, String msg, Object obj) {
                 Toast.makeText(PayActivity.this, msg, Toast.LENGTH_SHORT).show();
                 Log.i(TAG, "充值失败开始补单线程");
-                new PayGameTask(purchaseData, signature, finalAppsflyer_id, getPackageName()).start();
+                new PayGameTask(purchaseData, signature, appsflyer_id, getPackageName()).start();
                 EventUtil.log("sdkCharge", AstGamePlatform.getInstance().getUserInfo().getUserId(), payParam.get("roleId"), payParam.get("serverId"), payParam.get("product_name"), payParam.get("gold"), payParam.get("extra"), "fail");
             }
         }).post();

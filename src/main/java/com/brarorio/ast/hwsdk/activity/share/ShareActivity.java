@@ -46,8 +46,8 @@ public class ShareActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View dialogview = LayoutInflater.from(getApplicationContext()).inflate(getResIdByName(getApplicationContext(), "layout", "ast_mob_sdk_dialogview"), null);
-        LinearLayout dialog_view = (LinearLayout) dialogview.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_dialog_view"));
-        ImageView loading_img = (ImageView) dialogview.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_img"));
+        LinearLayout dialog_view = dialogview.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_dialog_view"));
+        ImageView loading_img = dialogview.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_img"));
         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), getResIdByName(getApplicationContext(), "anim", "ast_mob_sdk_loading_animation"));
         loading_img.startAnimation(anim);
         dialog = new Dialog(this, getResIdByName(getApplicationContext(), "style", "ast_mob_sdk_loading_FullHeightDialog"));
@@ -62,7 +62,7 @@ public class ShareActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView loading_info = (TextView) dialog_view.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_info"));
+        TextView loading_info = dialog_view.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_info"));
         loading_info.setText(getStringByName(getApplicationContext(), "please_wait"));
 
         callbackManager = CallbackManager.Factory.create();

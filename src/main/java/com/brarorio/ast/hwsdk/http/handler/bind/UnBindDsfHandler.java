@@ -53,7 +53,7 @@ public class UnBindDsfHandler extends BaseHttpHandler {
                 userInfo.setTs(object2.optLong("ts"));
                 // Only isBinded equal to 1 fills the dsfInfos list; any other value leaves the
                 // user unbound with an empty list.
-                int isBinded = Integer.valueOf(object2.optInt("isBinded"));
+                int isBinded = object2.optInt("isBinded");
                 if (isBinded == 1) {
                     userInfo.setBinded(true);
                     JSONArray jsonArray = object2.optJSONArray("dsfInfos");

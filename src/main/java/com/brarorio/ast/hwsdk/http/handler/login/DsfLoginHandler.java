@@ -64,7 +64,7 @@ public class DsfLoginHandler extends BaseHttpHandler {
                 user.setSign(dataObject.optString("sign"));
                 user.setTs(dataObject.optLong("ts"));
                 // 判断是否绑定
-                int isBinded = Integer.valueOf(dataObject.optInt("isBinded"));
+                int isBinded = dataObject.optInt("isBinded");
                 if (isBinded == 1) {
                     user.setBinded(true);
                     // 获取已绑定的账号列表

@@ -57,7 +57,7 @@ public class LoginWithTokenHandler extends BaseHttpHandler {
                 // optLong gives 0 when ts is absent.
                 user.setTs(dataObject.optLong("ts"));
                 // 判断是否绑定
-                int isBinded = Integer.valueOf(dataObject.optInt("isBinded"));
+                int isBinded = dataObject.optInt("isBinded");
                 if (isBinded == 1) {
                     user.setBinded(true);
                     // 获取已绑定的账号列表

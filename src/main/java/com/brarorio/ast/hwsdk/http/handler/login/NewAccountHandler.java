@@ -51,7 +51,7 @@ public class NewAccountHandler extends BaseHttpHandler {
                 // the request.
                 user.setTs(dataObject.optLong("ts"));
                 // 判断是否绑定
-                int isBinded = Integer.valueOf(dataObject.optInt("isBinded"));
+                int isBinded = dataObject.optInt("isBinded");
                 if (isBinded == 1) {
                     user.setBinded(true);
                     // 获取已绑定的账号列表

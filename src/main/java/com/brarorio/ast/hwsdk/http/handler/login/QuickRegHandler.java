@@ -49,7 +49,7 @@ public class QuickRegHandler extends BaseHttpHandler {
                 user.setSign(dataObject.optString("sign"));
                 user.setTs(dataObject.optLong("ts"));
                 // 判断是否绑定
-                int isBinded = Integer.valueOf(dataObject.optInt("isBinded"));
+                int isBinded = dataObject.optInt("isBinded");
                 if (isBinded == 1) {
                     user.setBinded(true);
                     // 获取已绑定的账号列表
@@ -84,7 +84,7 @@ public class QuickRegHandler extends BaseHttpHandler {
      */
     @Override
     public void prepareRequestOther() {
-        Long timestamp = System.currentTimeMillis();
+        long timestamp = System.currentTimeMillis();
         setParam("gameId", SdkInfoConfig.gameId);
         setParam("device", SdkInfoConfig.deviceId);
         setParam("gaid", SdkInfoConfig.gaid);

@@ -75,9 +75,8 @@ public class RegHandler extends BaseHttpHandler {
                 userInfo.setSign(data.optString("sign"));
                 userInfo.setTs(data.optLong("ts"));
 
-                // optInt returns 0 when "isBinded" is missing, which is treated as not bound. The
-                // Integer.valueOf only boxes the value before it is unboxed for the comparison.
-                if (Integer.valueOf(data.optInt("isBinded")) == 1) {
+                // optInt returns 0 when "isBinded" is missing, which is treated as not bound.
+                if (data.optInt("isBinded") == 1) {
                     userInfo.setBinded(true);
                     // isBinded of 1 with no "dsfInfos" array leaves the list empty.
                     JSONArray jsonArray = data.optJSONArray("dsfInfos");
