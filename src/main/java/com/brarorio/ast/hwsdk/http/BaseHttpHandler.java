@@ -140,13 +140,13 @@ public abstract class BaseHttpHandler {
         //treeMap 本身就排好序了的
         Map<String, String> map = new TreeMap<String, String>();
         map.putAll(paramMap);
-        StringBuilder sb1 = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         //按照字典排序，就是紧跟参数值拼在一起
         for (Map.Entry<String, String> p : map.entrySet()) {
-            sb1.append(p.getValue());
+            sb.append(p.getValue());
         }
-        sb1.append(key);
-        String  result = sb1.toString();
+        sb.append(key);
+        String  result = sb.toString();
         try {
             result=URLDecoder.decode(result,"UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -107,7 +107,7 @@ public class AstGamePlatform {
 	}
 
 	private void toInit(final Context context, final AstAppInfo astAppInfo, final InitCallbackListener initCallbackListener) {
-		SdkInfoConfig.deviceId = DeviceUtil.syncContext(context);
+		SdkInfoConfig.deviceId = DeviceUtil.getDeviceId(context);
 
 		int gameId = astAppInfo.getGameId();
 		// A game id of zero aborts init only when a listener is given; with a null listener zero

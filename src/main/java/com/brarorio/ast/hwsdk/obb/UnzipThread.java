@@ -49,7 +49,7 @@ public class UnzipThread implements Runnable {
             // Sum of uncompressed entry sizes; progress is measured against this, not the size of
             // the OBB file itself.
             final long size = getZipTrueSize(obbFilePath);
-            long tmp = 0;
+            long written = 0;
             // Entries are extracted next to the OBB, into its own directory.
             String targetLocation = obb.getParent();
             createDirectoryIfNeeded(targetLocation);
@@ -76,10 +76,10 @@ public class UnzipThread implements Runnable {
                                 // The status check comes after the read, so a cancelled entry is
                                 // left partially written on disk.
                                 while ((count = zipInputStream.read(buf)) != -1 && status) {
-                                    tmp += count;
-                                    // Computed in long before dividing, so 100 * tmp cannot
+                                    written += count;
+                                    // Computed in long before dividing, so 100 * written cannot
                                     // overflow int. For example, 50 MB written of 200 MB gives 25.
-                                    final int progress = (int) ((100 * tmp) / size);
+                                    final int progress = (int) ((100 * written) / size);
                                     unzipProgressListener.progress(progress);
                                     fos.write(buf, 0, count);
                                     fos.flush();

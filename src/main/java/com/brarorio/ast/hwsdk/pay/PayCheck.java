@@ -126,10 +126,10 @@ public class PayCheck {
 		final String appsflyer_id = SdkInfoConfig.appsflyer_id;
 		GooglePayHandler googlePayHandler = new GooglePayHandler(purchaseData, signature, appsflyer_id, SdkInfoConfig.isDebugMode, new HttpCallBack() {
 			@Override
-			public void onSuccess(int what, String msg, Object data) {
+			public void onSuccess(int code, String msg, Object data) {
 				// Any code other than 1 counts as failure and hands the purchase to PayGameTask
 				// for another attempt.
-				if (CodeTransfer.SECCESS != what) {
+				if (CodeTransfer.SECCESS != code) {
 					Log.i(TAG, "充值失败开始补单线程");
 					PayGameTask payGameTask = new PayGameTask(purchaseData, signature, appsflyer_id, mContext.getPackageName());
 					payGameTask.start();
@@ -163,7 +163,7 @@ public class PayCheck {
 			}
 
 			@Override
-			public void onFailure(int what, String msg, Object data) {
+			public void onFailure(int code, String msg, Object data) {
 				Log.i(TAG, "充值失败开始补单线程");
 				PayGameTask payGameTask = new PayGameTask(purchaseData, signature, appsflyer_id, mContext.getPackageName());
 				payGameTask.start();

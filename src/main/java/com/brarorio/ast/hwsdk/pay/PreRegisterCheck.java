@@ -158,10 +158,10 @@ public class PreRegisterCheck {
 			skuList.add(productId);
 			querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
 			Bundle skuDetails = iInAppBillingService.getSkuDetails(3, mContext.getPackageName(), "inapp", querySkus);
-			int respsonse = skuDetails.getInt("RESPONSE_CODE");
+			int response = skuDetails.getInt("RESPONSE_CODE");
 			String price = "";
 			String currencyCode = null;
-			if (respsonse == 0) {
+			if (response == 0) {
 				ArrayList<String> skuDetailsJsonList = skuDetails.getStringArrayList("DETAILS_LIST");
 				if (skuDetailsJsonList != null) {
 					for (String thisResponse : skuDetailsJsonList) {
@@ -197,7 +197,7 @@ public class PreRegisterCheck {
 					SdkInfoConfig.isDebugMode, new HttpCallBack() {
 
 						@Override
-						public void onSuccess(int what, String msg, Object data) {
+						public void onSuccess(int code, String msg, Object data) {
 							try {
 								final JSONObject purchaseJson = new JSONObject(purchaseData);
 								int consumeRes = iInAppBillingService.consumePurchase(3, mContext.getPackageName(), purchaseJson.getString("purchaseToken"));
@@ -211,11 +211,11 @@ public class PreRegisterCheck {
 						}
 
 						@Override
-						public void onFailure(int what, String msg, Object data) {
+						public void onFailure(int code, String msg, Object data) {
 							// Code 13006 means the gift was already sent, so the purchase is
 							// consumed as on success; other failures leave it owned for a later
 							// check.
-							if(what == 13006){//gift already sent
+							if(code == 13006){//gift already sent
 								try {
 									final JSONObject purchaseJson = new JSONObject(purchaseData);
 									int consumeRes = iInAppBillingService.consumePurchase(3, mContext.getPackageName(), purchaseJson.getString("purchaseToken"));
@@ -226,7 +226,7 @@ public class PreRegisterCheck {
 									e.printStackTrace();
 								}
 							}
-							LogUtils.i(TAG, "send pre-reg gift code:"+what);
+							LogUtils.i(TAG, "send pre-reg gift code:"+code);
 							unbindService();
 						}
 					});

@@ -75,7 +75,7 @@ public class PayGameTask extends Thread {
         }
         new GooglePayHandler(purchaseData, dataSignature, appsflyer_id, SdkInfoConfig.isDebugMode, new HttpCallBack() {
             @Override
-            public void onSuccess(int status, String errorType, Object resultData) {
+            public void onSuccess(int status, String msg, Object resultData) {
                 // 充值成功
                 if (CodeTransfer.SECCESS == status) {
                     // 成功后删除本地数据库的数据
@@ -174,7 +174,7 @@ public class PayGameTask extends Thread {
             }
 
             @Override
-            public void onFailure(int status, String errorType, Object resultData) {
+            public void onFailure(int status, String msg, Object resultData) {
                 LogUtils.i("充值失败", "充值失败重试");
                 payGame();
             }

@@ -18,7 +18,7 @@ public class DeviceUtil {
     /**
      * 获取本次安装的设备id：第一次调用时生成 UUID 并保存，之后都返回保存的值
      */
-    public static synchronized String syncContext(Context context) {
+    public static synchronized String getDeviceId(Context context) {
         SharedPreferences sp = context.getSharedPreferences("sdk_device", Context.MODE_PRIVATE);
         String deviceId = sp.getString("sdk_device_id", null);
         if (StringUtil.isEmpty(deviceId)) {

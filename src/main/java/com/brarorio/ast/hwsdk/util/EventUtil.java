@@ -34,12 +34,12 @@ public class EventUtil {
         }
         new LogHandler(builder.toString(), SdkInfoConfig.isDebugMode,new HttpCallBack(){
             @Override
-            public void onSuccess(int status, String errorType, Object resultData) {
+            public void onSuccess(int status, String msg, Object resultData) {
                 Log.i(TAG,"上报成功");
             }
 
             @Override
-            public void onFailure(int status, String errorType, Object resultData) {
+            public void onFailure(int status, String msg, Object resultData) {
                 Log.i(TAG,"上报失败");
             }
         }).post();
@@ -58,12 +58,12 @@ public class EventUtil {
         throwable.printStackTrace(printWriter);
         new ErrorLogHandler(builder.toString(), writer.getBuffer().toString(),SdkInfoConfig.isDebugMode, new HttpCallBack(){
             @Override
-            public void onSuccess(int status, String errorType, Object resultData) {
+            public void onSuccess(int status, String msg, Object resultData) {
                 Log.i(TAG,"上报成功");
             }
 
             @Override
-            public void onFailure(int status, String errorType, Object resultData) {
+            public void onFailure(int status, String msg, Object resultData) {
                 Log.i(TAG,"上报失败");
             }
         }).post();

@@ -15,7 +15,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     public final static String CREATE_GOOGLE_PAY = "CREATE TABLE sdk_google_pay " +
             "(id  integer PRIMARY KEY Autoincrement ,purchaseData text ,dataSignature text ,appsflyer_id text )";
 
-    private Context myContent;
+    private Context myContext;
 
     /**
      * 构件函数
@@ -27,7 +27,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     public MySQLiteOpenHelper(Context context, String name,
                               SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
-        myContent = context;
+        myContext = context;
     }
 
     /**
@@ -46,11 +46,11 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     /**
      * 修改表
      * @param sqLiteDatabase 数据库对象
-     * @param i 原表版本
-     * @param i1 现有版本
+     * @param oldVersion 原表版本
+     * @param newVersion 现有版本
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         try {
                 sqLiteDatabase.execSQL(CREATE_GOOGLE_PAY);
         } catch (Exception e) {

@@ -11,8 +11,8 @@ import com.brarorio.ast.hwsdk.activity.BaseActivity;
 public class AstDialog {
     private Context context;
     private Dialog dialog;
-    private TextView port;
-    private TextView browser_btn, close_btn;
+    private TextView notice;
+    private TextView negative_btn, positive_btn;
 
 
     private TableRow title_table;
@@ -31,11 +31,9 @@ public class AstDialog {
         title = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "title"));
         // Title row stays hidden until setTitle() is called.
         title_table.setVisibility(View.GONE);
-        port = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "notice"));
-        // The "negative" view backs setNegative() and the "positive" view backs setPositive(),
-        // despite the field names.
-        browser_btn = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "negative"));
-        close_btn = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "positive"));
+        notice = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "notice"));
+        negative_btn = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "negative"));
+        positive_btn = dialog.findViewById(BaseActivity.getResIdByName(this.context, "id", "positive"));
     }
 
     public AstDialog setCanceledOnTouchOutside(boolean flag) {
@@ -62,19 +60,19 @@ public class AstDialog {
     }
 
     public AstDialog setInfo(String info) {
-        port.setText(info);
+        notice.setText(info);
         return this;
     }
 
     public AstDialog setNegative(String btn_text, View.OnClickListener listener) {
-        browser_btn.setText(btn_text);
-        browser_btn.setOnClickListener(listener);
+        negative_btn.setText(btn_text);
+        negative_btn.setOnClickListener(listener);
         return this;
     }
 
     public AstDialog setPositive(String btn_text, View.OnClickListener listener) {
-        close_btn.setText(btn_text);
-        close_btn.setOnClickListener(listener);
+        positive_btn.setText(btn_text);
+        positive_btn.setOnClickListener(listener);
         return this;
     }
 

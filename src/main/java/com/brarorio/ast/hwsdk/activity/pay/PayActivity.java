@@ -144,8 +144,8 @@ public class PayActivity extends BaseActivity {
                                                 payGame(purchaseData, signature);
 
                                                 //3	消耗物品
-                                                int result2 = iInAppBillingService.consumePurchase(3, getPackageName(), jsonObject.getString("purchaseToken"));
-                                                LogUtils.i(TAG, result2 + "----" + jsonObject.getString("purchaseToken"));
+                                                int consumeRes = iInAppBillingService.consumePurchase(3, getPackageName(), jsonObject.getString("purchaseToken"));
+                                                LogUtils.i(TAG, consumeRes + "----" + jsonObject.getString("purchaseToken"));
                                             }
                                         }
                                     }
@@ -393,8 +393,8 @@ public class PayActivity extends BaseActivity {
                                             payGame(purchaseData, signature);
 
                                             //3	消耗物品
-                                            int result2 = iInAppBillingService.consumePurchase(3, getPackageName(), jsonObject.getString("purchaseToken"));
-                                            LogUtils.i(TAG, result2 + "----" + jsonObject.getString("purchaseToken"));
+                                            int consumeRes = iInAppBillingService.consumePurchase(3, getPackageName(), jsonObject.getString("purchaseToken"));
+                                            LogUtils.i(TAG, consumeRes + "----" + jsonObject.getString("purchaseToken"));
                                         }
                                     }
                                 }
@@ -463,8 +463,8 @@ public class PayActivity extends BaseActivity {
                                 try {
                                     if (iInAppBillingService != null) {
                                         //3	消耗物品
-                                        int result2 = iInAppBillingService.consumePurchase(3, getPackageName(), purchaseJson.getString("purchaseToken"));
-                                        LogUtils.i(TAG, result2 + "----" + purchaseJson.getString("purchaseToken"));
+                                        int consumeRes = iInAppBillingService.consumePurchase(3, getPackageName(), purchaseJson.getString("purchaseToken"));
+                                        LogUtils.i(TAG, consumeRes + "----" + purchaseJson.getString("purchaseToken"));
                                     }
                                 } catch (RemoteException e) {
                                     e.printStackTrace();

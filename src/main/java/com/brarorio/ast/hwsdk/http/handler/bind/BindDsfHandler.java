@@ -45,20 +45,20 @@ public class BindDsfHandler extends BaseHttpHandler {
             entity.setMsg(CodeTransfer.getErrorMsg(code));
             //state为1，就取出相关数据
             if (state == 1) {
-                JSONObject object2 = object.getJSONObject("data");
+                JSONObject dataObject = object.getJSONObject("data");
 
                 UserInfo userInfo = new UserInfo();
-                userInfo.setUserId(object2.optString("userId"));
-                userInfo.setUniqueId(object2.optString("uniqueId"));
-                userInfo.setToken(object2.optString("accessToken"));
-                userInfo.setSign(object2.optString("sign"));
-                userInfo.setTs(object2.optLong("ts"));
+                userInfo.setUserId(dataObject.optString("userId"));
+                userInfo.setUniqueId(dataObject.optString("uniqueId"));
+                userInfo.setToken(dataObject.optString("accessToken"));
+                userInfo.setSign(dataObject.optString("sign"));
+                userInfo.setTs(dataObject.optLong("ts"));
                 // Only isBinded equal to 1 fills the dsfInfos list; any other value leaves the
                 // user unbound with an empty list.
-                int isBinded = object2.optInt("isBinded");
+                int isBinded = dataObject.optInt("isBinded");
                 if (isBinded == 1) {
                     userInfo.setBinded(true);
-                    JSONArray jsonArray = object2.optJSONArray("dsfInfos");
+                    JSONArray jsonArray = dataObject.optJSONArray("dsfInfos");
                     for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject dsfObject = jsonArray.getJSONObject(i);
                         DsfInfo dsfInfo = new DsfInfo();

@@ -57,11 +57,11 @@ public class QuickRegHandler extends BaseHttpHandler {
                     // Each bound third-party account becomes one DsfInfo, appended in the order
                     // the reply gives.
                     for (int i = 0; array != null && i < array.length(); i++) {
-                        JSONObject object2 = array.getJSONObject(i);
+                        JSONObject dsfObject = array.getJSONObject(i);
                         DsfInfo info = new DsfInfo();
-                        info.setNickname(object2.optString("nickname"));
-                        info.setType(object2.optString("type"));
-                        info.setDsfId(object2.optString("dsfUid"));
+                        info.setNickname(dsfObject.optString("nickname"));
+                        info.setType(dsfObject.optString("type"));
+                        info.setDsfId(dsfObject.optString("dsfUid"));
                         user.getDsfInfos().add(info);
                     }
                 } else {
