@@ -42,9 +42,9 @@ public class GoodsManage {
     /**
      * 通过Google Play结算服务获取商品详情，每次最多查询20个商品
      *
-     * @param iActGoods 商品id列表
+     * @param goodsIds 商品id列表
      */
-    public void getGoodsInfo(ArrayList<String> iActGoods) {
+    public void getGoodsInfo(ArrayList<String> goodsIds) {
         // The Play services check runs before binding, so a device that needs a Play services
         // update gets the "not_support_GP_pay" failure instead of a bind attempt.
         Context ctx = AstGamePlatform.getInstance().getmCtx();
@@ -79,7 +79,7 @@ public class GoodsManage {
                         ArrayList<String> goodsDetailsList = new ArrayList<String>();
                         // Ids are queried in chunks of at most 20, so 45 ids make three requests
                         // of 20, 20 and 5 whose results are appended in order.
-                        List<List<String>> fromList = CollectionUtil.splitList(iActGoods, 20);
+                        List<List<String>> fromList = CollectionUtil.splitList(goodsIds, 20);
                         for (List<String> subList : fromList) {
                             Bundle querySkuDetails = new Bundle();
                             querySkuDetails.putStringArrayList("ITEM_ID_LIST", new ArrayList<String>(subList));

@@ -71,12 +71,12 @@ public class PayActivity extends BaseActivity {
         //加载支付进度条
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         View view = inflater.inflate(getResIdByName(getApplicationContext(), "layout", "ast_mob_sdk_dialogview"), null);
-        LinearLayout viewL = view.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_dialog_view"));
+        LinearLayout dialogLayout = view.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_dialog_view"));
         final ImageView image = view.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_img"));
         image.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), getResIdByName(getApplicationContext(), "anim", "ast_mob_sdk_loading_animation")));
         dialog = new Dialog(this, getResIdByName(getApplicationContext(), "style", "ast_mob_sdk_loading_FullHeightDialog"));
         dialog.setCancelable(false);
-        dialog.addContentView(viewL, new LinearLayout.LayoutParams(500, LinearLayout.LayoutParams.WRAP_CONTENT));
+        dialog.addContentView(dialogLayout, new LinearLayout.LayoutParams(500, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
@@ -87,7 +87,7 @@ public class PayActivity extends BaseActivity {
             }
         });
 
-        TextView info = viewL.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_info"));
+        TextView info = dialogLayout.findViewById(getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_info"));
         info.setText(getStringByName(getApplicationContext(), "please_wait"));
         //判断是否支持GoogleServer
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
