@@ -1,6 +1,5 @@
 package com.brarorio.ast.hwsdk.http.util;
 
-import com.brarorio.ast.hwsdk.config.CodeTransfer;
 import com.brarorio.ast.hwsdk.config.UrlConfig;
 import com.brarorio.ast.hwsdk.util.EventUtil;
 
@@ -148,7 +147,7 @@ class HttpUtil {
 			e.printStackTrace();
 			EventUtil.errorLog("http", e);
 			// A failed POST is marked with -3, unlike GET, which leaves the code unset.
-			resultBody.setResponseCode(CodeTransfer.UNKNOW_HOST_EXCEPTION);
+			resultBody.setResponseCode(-3);
 		} finally {
 			if(outputStream != null) {
 				try {
